@@ -1,0 +1,20 @@
+package com.norrovex.newmatka.Models
+
+import java.io.Serializable
+
+/**
+ * All fields are non-null Strings with no defaults; parse amount before arithmetic.
+ */
+data class starlinewinhistoryModel(
+    val amount: String,
+    val transaction_type: String,
+    val transaction_note: String,
+    val amount_status: String,
+    val tx_request_number: String,
+    val wining_date: String,
+    val game_name: String,
+    val pana: String,
+    val session: String,
+    val digits: String,
+    val closedigits: String
+) : Serializable
