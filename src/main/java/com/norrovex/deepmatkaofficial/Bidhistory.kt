@@ -254,7 +254,7 @@ class Bidhistory : AppCompatActivity() {
             jsonObject.addProperty("bid_from", edtdob.text.toString())
             jsonObject.addProperty("bid_to", edtdob1.text.toString())
 
-            val myCall: Call<JsonObject?> =
+            val myCall: Call<JsonObject> =
                 AppUtils.getService()
                     .apibidhistorydata(jsonObject)
             myCall.enqueue(object : Callback<JsonObject?> {

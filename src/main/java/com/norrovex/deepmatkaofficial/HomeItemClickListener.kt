@@ -5,6 +5,6 @@ import com.norrovex.deepmatkaofficial.Adapters.HomeRecyclerAdapter
 
 class HomeItemClickListener internal constructor() : HomeRecyclerAdapter.ItemClickListener {
     // Clicks on dashboard items are ignored.
-    override fun onItemClick(view: View, category_id: String, gamename: String) {
+    override fun onItemClick(view: View?, category_id: String?, gamename: String?) {
     }
 }

@@ -663,7 +663,7 @@ class MainActivity : AppCompatActivity() {
                             recyclerView.adapter = adapter
                             // Item taps are deliberately a no-op at this level.
                             adapter.setItemClickListener(object : HomeRecyclerAdapter.ItemClickListener {
-                                override fun onItemClick(position: Int) {
+                                override fun onItemClick(view: View?, category_id: String?, gamename: String?) {
                                 }
                             })
                         }

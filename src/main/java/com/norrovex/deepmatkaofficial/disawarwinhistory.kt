@@ -286,7 +286,7 @@ class disawarwinhistory : AppCompatActivity() {
                                 rvfundhistory.adapter = adapter
                                 // Item clicks are ignored on this screen
                                 adapter.setItemClickListener(object : disawarwinhistoryAdapter.ItemClickListener {
-                                    override fun onItemClick(view: View, category_id1: String) {
+                                    override fun onItemClick(view: View?, category_id1: String) {
 
                                     }
                                 })

@@ -74,6 +74,6 @@ class DisawarbidAdapter(val context: Context, val result:ArrayList<disawarbidMod
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: View?, category_id: String?)
+        fun onItemClick(view: View, category_id: String)
     }
 }

@@ -68,10 +68,10 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onBindViewHolder(holder: HomeRecyclerAdapter.ViewHolder, position: Int) {
-        holder.tvtitle.text = result[position].getGameName()
-        holder.tvopentime.text = "Open: "+result[position].getOpenTime()
-        holder.tvclosetime.text ="Close: "+ result[position].getCloseTime()
-        if(result[position].getOpenResult() =="" && result[position].getCloseResult() ==""){
+        holder.tvtitle.text = result[position].gameName
+        holder.tvopentime.text = "Open: "+result[position].openTime
+        holder.tvclosetime.text ="Close: "+ result[position].closeTime
+        if(result[position].openResult =="" && result[position].closeResult ==""){
             holder.tvstar.text ="x"
             holder.tvstar1.text ="x"
             holder.tvstar2.text ="x"
@@ -84,26 +84,26 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
             holder.tvstar9.text ="x"
 
         }
-        else if(result[position].getOpenResult() !="" && result[position].getCloseResult() !=""){
-            holder.tvstar.text = result[position].getOpenResult().substring(0,1)
-            holder.tvstar1.text = result[position].getOpenResult().substring(1,2)
-            holder.tvstar2.text = result[position].getOpenResult().substring(2,3)
+        else if(result[position].openResult !="" && result[position].closeResult !=""){
+            holder.tvstar.text = result[position].openResult.substring(0,1)
+            holder.tvstar1.text = result[position].openResult.substring(1,2)
+            holder.tvstar2.text = result[position].openResult.substring(2,3)
             holder.tvstar3.text ="-"
-            holder.tvstar4.text = result[position].getOpenResult().substring(4,5)
+            holder.tvstar4.text = result[position].openResult.substring(4,5)
             // Close result also needs at least 5 characters, but here index 1 is the one skipped:
             // "abcde" shows a, "-", c, d, e.
-            holder.tvstar5.text = result[position].getCloseResult().substring(0,1)
+            holder.tvstar5.text = result[position].closeResult.substring(0,1)
             holder.tvstar6.text ="-"
-            holder.tvstar7.text = result[position].getCloseResult().substring(2,3)
-            holder.tvstar8.text = result[position].getCloseResult().substring(3,4)
-            holder.tvstar9.text = result[position].getCloseResult().substring(4,5)
+            holder.tvstar7.text = result[position].closeResult.substring(2,3)
+            holder.tvstar8.text = result[position].closeResult.substring(3,4)
+            holder.tvstar9.text = result[position].closeResult.substring(4,5)
         }
-        else if(result[position].getOpenResult() !=""){
-            holder.tvstar.text = result[position].getOpenResult().substring(0,1)
-            holder.tvstar1.text = result[position].getOpenResult().substring(1,2)
-            holder.tvstar2.text = result[position].getOpenResult().substring(2,3)
+        else if(result[position].openResult !=""){
+            holder.tvstar.text = result[position].openResult.substring(0,1)
+            holder.tvstar1.text = result[position].openResult.substring(1,2)
+            holder.tvstar2.text = result[position].openResult.substring(2,3)
             holder.tvstar3.text = "-"
-            holder.tvstar4.text = result[position].getOpenResult().substring(4,5)
+            holder.tvstar4.text = result[position].openResult.substring(4,5)
             // "*" marks a declared open result whose close part is still pending.
             holder.tvstar5.text ="*"
             holder.tvstar6.text ="-"
@@ -117,15 +117,15 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
             holder.tvstar2.text = "x"
             holder.tvstar3.text = "-"
             holder.tvstar4.text ="x"
-            holder.tvstar5.text = result[position].getCloseResult().substring(0,1)
+            holder.tvstar5.text = result[position].closeResult.substring(0,1)
             holder.tvstar6.text ="-"
-            holder.tvstar7.text = result[position].getCloseResult().substring(2,3)
-            holder.tvstar8.text = result[position].getCloseResult().substring(3,4)
-            holder.tvstar9.text = result[position].getCloseResult().substring(4,5)
+            holder.tvstar7.text = result[position].closeResult.substring(2,3)
+            holder.tvstar8.text = result[position].closeResult.substring(3,4)
+            holder.tvstar9.text = result[position].closeResult.substring(4,5)
         }
         // Only a status of exactly 1 counts as playable. A status that is not an integer throws
         // NumberFormatException during bind.
-        if(Integer.valueOf(result[position].getMsgStatus()) == 1){
+        if(Integer.valueOf(result[position].msgStatus) == 1){
             holder.expiredimg.visibility = View.INVISIBLE
             holder.img.visibility = View.VISIBLE
         }
@@ -139,38 +139,38 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
           holder.playrelay.setOnClickListener{}
           holder.img.visibility = View.INVISIBLE
       }
-        holder.msg.text = result[position].getMsg()
+        holder.msg.text = result[position].msg
         holder.chartimg.setOnClickListener {
             val intent = Intent(context, webviewmain::class.java)
-            intent.putExtra("charturl",result[position].getWebcharturl())
+            intent.putExtra("charturl",result[position].webcharturl)
             context.startActivity(intent)
         }
         holder.playrelay.setOnClickListener{
             // Repeats the rvstatus check because the listener set below replaces the empty one set
             // above. In display-only mode a tap therefore does nothing.
             if(rvstatus != "0") {
-                if (Integer.valueOf(result[position].getMsgStatus()) == 1) {
+                if (Integer.valueOf(result[position].msgStatus) == 1) {
                     // A fresh copy of the row is passed to the next screen, so the arguments must
                     // follow ResultHome's constructor order. The cast needs ResultHome to be
                     // Serializable.
                     val obj = ResultHome(
-                        result.get(position).getCloseResult(),
-                        result.get(position).getCloseTime(),
-                        result.get(position).getGameId(),
-                        result.get(position).getGameName(),
-                        result.get(position).getGameNameHindi(),
-                        result.get(position).getGameNameLetter(),
-                        result.get(position).getMsg(),
-                        result.get(position).getMsgStatus(),
-                        result.get(position).getOpenResult(),
-                        result.get(position).getOpenTime(),
-                        result.get(position).getOpenTimeSort(),
-                        result.get(position).getTimeSort(),
-                        result.get(position).getWebcharturl()
+                        result.get(position).closeResult,
+                        result.get(position).closeTime,
+                        result.get(position).gameId,
+                        result.get(position).gameName,
+                        result.get(position).gameNameHindi,
+                        result.get(position).gameNameLetter,
+                        result.get(position).msg,
+                        result.get(position).msgStatus,
+                        result.get(position).openResult,
+                        result.get(position).openTime,
+                        result.get(position).openTimeSort,
+                        result.get(position).timeSort,
+                        result.get(position).webcharturl
                     )
                     val intent = Intent(context, Games::class.java)
-                    intent.putExtra("title", result[position].getGameName())
-                    intent.putExtra("id", result[position].getGameId())
+                    intent.putExtra("title", result[position].gameName)
+                    intent.putExtra("id", result[position].gameId)
                     intent.putExtra("gameObject", obj as Serializable)
                     // Required when context is not an Activity, since starting an activity from
                     // any other context without this flag throws.

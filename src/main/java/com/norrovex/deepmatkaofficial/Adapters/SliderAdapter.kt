@@ -39,7 +39,7 @@ class SliderAdapter(var context: Context,var sliderlist: ArrayList<SliderData>) 
         // Glide is bound to the adapter's context, so each load follows that context's lifecycle.
         Glide.with(context)
             .load(slider.slider_image)
-            .into(holder.sliderimage)
+            .into(holder.sliderimage!!)
 
     }
 
