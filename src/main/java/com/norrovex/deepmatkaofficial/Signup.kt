@@ -51,7 +51,7 @@ class Signup : AppCompatActivity() {
         et_pin=findViewById(R.id.et_pin);
         buttonsignup=findViewById(R.id.signup);
         mobilenumber = intent.getStringExtra("mobile")
-        Signupmodel.password = intent.getStringExtra("password").toString()
+        Signupmodel.password = intent.getStringExtra("password").orEmpty()
         pDialog= Progressbar.progressDialog(this)
         pDialog.dismiss();
         login=findViewById(R.id.backtologin);

@@ -1,5 +1,7 @@
 package com.norrovex.deepmatkaofficial
 
+import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,5 +17,22 @@ class StartTest {
         val login = TestSupport.follow(Login::class.java)
         assertTrue(splash.isFinishing)
         assertTrue(login.findViewById<android.view.View>(R.id.et_username) != null)
+    }
+
+    @Test
+    fun storedUserWithPinFlagGoesFromSplashToSecurityPin() {
+        TestSupport.player()
+        TestSupport.prefs().edit().putString("pinenter", "1").commit()
+        TestSupport.launch(Splash::class.java)
+        val pin = TestSupport.follow(SecurityPin::class.java, timeoutMs = 6000)
+        assertEquals("1", pin.intent.getStringExtra("screen"))
+    }
+
+    @Test
+    fun storedUserWithoutPinFlagGoesFromSplashToHome() {
+        TestSupport.player(balance = 40)
+        TestSupport.launch(Splash::class.java)
+        val home = TestSupport.follow(MainActivity::class.java, timeoutMs = 6000)
+        TestSupport.waitFor { home.findViewById<TextView>(R.id.tvbalanceee).text.toString() == "40" }
     }
 }
