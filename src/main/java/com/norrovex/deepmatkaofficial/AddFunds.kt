@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -43,6 +44,7 @@ import java.util.Locale
 import java.util.Random
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -153,6 +155,9 @@ class AddFunds : AppCompatActivity() {
         rldetails = findViewById(R.id.rldetails)
 
         btnupload = findViewById(R.id.btnupload)
+        btnupload.setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GALLERY)
+        }
 
         tvrequestview = findViewById(R.id.tvrequestview)
 
@@ -325,6 +330,36 @@ class AddFunds : AppCompatActivity() {
                 dataList.add("nothing")
                 upiPaymentDataOperation(dataList)
             }
+        } else if (requestCode == GALLERY && resultCode == RESULT_OK && data != null) {
+            photoUri = data.data
+            apifundpaymentslipupload()
+        }
+    }
+
+    fun apifundpaymentslipupload() {
+        if (AppUtils.isNetworkAvalilable(this)) {
+            pDialog.show()
+            val bytes = contentResolver.openInputStream(photoUri!!)!!.use { it.readBytes() }
+            val file = MultipartBody.Part.createFormData("file", "slip.jpg", bytes.toRequestBody("image/*".toMediaTypeOrNull()))
+            AppUtils.getService().editfundpayment(createPart(AppUtils.getApiKey()), createPart(fund_request_id!!), file).enqueue(object : Callback<JsonObject?> {
+                override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+                    pDialog.dismiss()
+                    if (response.isSuccessful) {
+                        Toast.makeText(this@AddFunds, JSONObject(response.body()!!.toString()).getString("msg"), Toast.LENGTH_SHORT).show()
+                    } else if (response.code() == 500) {
+                        Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(this@AddFunds, "Server has encountered a problem and needs to close. We are sorry for the inconvenience.", Toast.LENGTH_SHORT).show()
+                    }
+                }
+
+                override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                    pDialog.dismiss()
+                    Toast.makeText(this@AddFunds, t.message, Toast.LENGTH_SHORT).show()
+                }
+            })
+        } else {
+            Snackbar.make(mainrelay, "No Internet Connection", Snackbar.LENGTH_SHORT).show()
         }
     }
 

@@ -132,6 +132,8 @@ class Changepasswordinapp : AppCompatActivity() {
                         if(jsonObject.getString("status") == "true"){
 
                     Toast.makeText(this@Changepasswordinapp, "Password Changed Succesfully",Toast.LENGTH_SHORT).show()
+                            getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit().putString("password", password).apply()
+                            finish()
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                             Toast.makeText(this@Changepasswordinapp, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show()
                         }else{

@@ -590,6 +590,10 @@ class MainActivity : AppCompatActivity() {
                             tvplay.visibility = View.VISIBLE
                             tvgamesrates.visibility = View.VISIBLE
                             imggamesrates.visibility = View.VISIBLE
+                            tvrates.visibility = View.VISIBLE
+                            imgRates.visibility = View.VISIBLE
+                            tvwithmeth.visibility = View.VISIBLE
+                            imgwithmeth.visibility = View.VISIBLE
                             walletll.setOnClickListener {
                                 startActivity(Intent(this@MainActivity, Wallet::class.java))
                             }
@@ -667,7 +671,7 @@ class MainActivity : AppCompatActivity() {
                                 }
                             })
                         }
-                    else{
+                    } else{
                         if(response.code() == 500) {
                                 pDialog.dismiss()
                                 Toast.makeText(this@MainActivity,"Internal server error",Toast.LENGTH_SHORT).show();
@@ -675,7 +679,7 @@ class MainActivity : AppCompatActivity() {
                                 pDialog.dismiss()
                                 Toast.makeText(this@MainActivity,"Server has encountered a problem and needs to close. We are sorry for the inconvenience.",Toast.LENGTH_SHORT).show();
                             }
-                        } }
+                        }
                 }
                 // Network or parsing failures of the call itself land here. Toast shows the
                 // throwable's message.

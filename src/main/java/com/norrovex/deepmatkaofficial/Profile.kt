@@ -152,7 +152,7 @@ class Profile : AppCompatActivity() {
                                 edtemail.setText(email)
                                 edtphone1.setText(mobile)
                                 tvname.setText(user_name)
-                                tvwallet.setText(mobile)
+                                tvwallet.setText(wallet_balance)
                             }
                         } else {
                             pDialog.dismiss()

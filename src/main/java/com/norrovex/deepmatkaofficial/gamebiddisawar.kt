@@ -670,6 +670,9 @@ class gamebiddisawar : AppCompatActivity() {
             Disawarbid1Adapter =
                 Disawarbid1Adapter(this, bitformModel as ArrayList<disawarbidModel>, "1")
         }
+        val rvbids: RecyclerView = dialog.findViewById(R.id.rvbids)
+        rvbids.layoutManager = LinearLayoutManager(this)
+        rvbids.adapter = Disawarbid1Adapter
 
 
         btnno.setOnClickListener {

@@ -12,7 +12,7 @@ import android.os.Vibrator
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
-import android.widget.RelativeLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -39,12 +39,13 @@ class otpscreen : AppCompatActivity() {
     internal var name: String? = ""
     private var email = ""
     private var security = ""
-    private lateinit var mainrelay: RelativeLayout
+    private lateinit var mainrelay: LinearLayout
     internal var cTimer: CountDownTimer? = null
     private lateinit var pDialog: ProgressDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otpscreen)
+        mainrelay = findViewById(R.id.mainrelay)
         resendcode = findViewById(R.id.resent_otp)
         pDialog = Progressbar.progressDialog(this)
         pDialog.dismiss()

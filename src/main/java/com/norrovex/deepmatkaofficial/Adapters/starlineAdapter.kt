@@ -75,14 +75,14 @@ class starlineAdapter(val context: Context, val result: ArrayList<Resultstarline
                 i.putExtra("id",result[position].gameId)
                 context.startActivity(i)
             }else{
-                // Game is closed: vibrate briefly instead of opening it
+                // Game is closed: vibrate briefly and shake the row instead of opening it
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(
                             VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
                 }else{
                     (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(500)
                 }
-                AnimationUtils.loadAnimation(context, R.anim.shake)
+                holder.playrelay.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
             }
         }
 
