@@ -48,11 +48,11 @@ class Wallet : AppCompatActivity() {
         tvbalance = findViewById(R.id.tvbalance)
         val sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE)
         // Missing values become the text "null"
-        amount = sharedPreferences.getString("walletamount", null).toString()
+        amount = sharedPreferences.getString("walletamount", null) ?: "null"
         // These values are read once per creation. The balance and both statuses therefore stay as
         // they were when the screen opened, even after returning from the screens started below.
-        withdrawstatus = sharedPreferences.getString("withdrawstatus", null).toString()
-        transferstatus = sharedPreferences.getString("transferpointstatus", null).toString()
+        withdrawstatus = sharedPreferences.getString("withdrawstatus", null) ?: "null"
+        transferstatus = sharedPreferences.getString("transferpointstatus", null) ?: "null"
         tvbalance.text = amount
         Log.e("statustransfer", transferstatus)
 

@@ -61,7 +61,7 @@ class gpay : AppCompatActivity() {
         pDialog.dismiss()
 
 
-        val intentObj = sp.getString("upi_type1", null)
+        val intentObj: String? = sp.getString("upi_type1", null)
         upi_type=intentObj
         Log.e("intOllbj",intentObj.toString())
         edtphone1.requestFocus()

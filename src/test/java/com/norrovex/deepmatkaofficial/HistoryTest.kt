@@ -1,0 +1,132 @@
+package com.norrovex.deepmatkaofficial
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.DatePicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Bid and win histories of the three markets (issue 11): each lists what the server holds for the
+ * chosen day and shows the empty state for a day without entries. Bids are placed straight on the
+ * stub server (the bid screens have their own tests); results are declared for main game 2 (close),
+ * starline game 11 and desawar game 21.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+    private val server = TestSupport.server
+    private val today = LocalDate.now()
+
+    /** Lets every Snackbar run out, so none is left half-way (and the shared SnackbarManager stuck) for the next test. */
+    @After
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+    private fun bid(path: String, user: String, game: String, name: String, pana: String, digits: String, points: Int,
+                    day: LocalDate, session: String = "Open") {
+        val row = JsonObject().apply {
+            addProperty("session", session); addProperty("digits", digits); addProperty("closedigits", ""); addProperty("points", "$points")
+        }
+        val bid = JsonObject().apply {
+            addProperty("user_id", user); addProperty("Gamename", name); addProperty("gameid", game); addProperty("pana", pana)
+            addProperty("bid_date", "$day"); addProperty("session", session); add("result", JsonArray().apply { add(row) })
+        }
+        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(JsonObject().apply { addProperty("app_key", "x"); add("new_result", bid) }.toString().toByteArray()) }
+        assertTrue(c.inputStream.bufferedReader().readText().contains("\"status\":\"true\""))
+    }
+
+    private fun home(balance: String): MainActivity {
+        val home = TestSupport.launch(MainActivity::class.java)
+        TestSupport.waitFor { home.findViewById<TextView>(R.id.tvbalanceee).text.toString() == balance }
+        return home
+    }
+
+    /** Picks [day] as both ends of the range through the screen's date dialogs and presses Submit. */
+    private fun pick(screen: Activity, day: LocalDate) {
+        for (field in listOf(R.id.edtdob, R.id.edtdob1)) {
+            screen.findViewById<View>(field).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<DatePicker>(R.id.datePicker1).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+            dialog.findViewById<View>(R.id.btndatepicker).performClick()
+        }
+        screen.findViewById<View>(R.id.btnnext).performClick()
+    }
+
+    private fun empty(screen: Activity, day: LocalDate, msg: String) {
+        pick(screen, day)
+        TestSupport.waitFor { TestSupport.shows(screen, msg) }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvdata).visibility)
+        assertEquals(emptyList<String>(), TestSupport.texts(screen.findViewById<RecyclerView>(R.id.rvfundhistory)))
+    }
+
+    /** Today's bid only, then yesterday's only, then an empty day; the win today, then the empty state. */
+    private fun check(bids: () -> Activity, wins: () -> Activity, todays: String, yesterdays: String, win: String) {
+        val bidScreen = bids()
+        TestSupport.waitFor { TestSupport.shows(bidScreen, todays) }
+        assertFalse(TestSupport.shows(bidScreen, yesterdays))
+        pick(bidScreen, today.minusDays(1))
+        TestSupport.waitFor { TestSupport.shows(bidScreen, yesterdays) && !TestSupport.shows(bidScreen, todays) }
+        empty(bidScreen, today.minusDays(2), "No bids found")
+
+        val winScreen = wins()
+        TestSupport.waitFor { TestSupport.shows(winScreen, win) }
+        empty(winScreen, today.minusDays(1), "No winnings found")
+    }
+
+    @Test
+    fun mainHistoriesFromTheDrawerListTheChosenDay() {
+        val p = TestSupport.player(balance = 1000)
+        bid("api-submit-bid", p.id, "2", "MILAN CLOSE", "Single Digit", "0", 10, today, "Close")
+        bid("api-submit-bid", p.id, "2", "MILAN CLOSE", "Single Pana", "128", 20, today.minusDays(1), "Close")
+        server.declareResult("main", "2", "", "550")
+        val home = home("${server.balance(p.id)}")
+        check({ home.findViewById<View>(R.id.tvHistory).performClick(); TestSupport.follow(Bidhistory::class.java) },
+            { home.findViewById<View>(R.id.winhistoryll).performClick(); TestSupport.follow(Winninghistory::class.java) },
+            "MILAN CLOSE (Single Digit)", "MILAN CLOSE (Single Pana)", "90 Points")
+    }
+
+    @Test
+    fun starlineHistoriesListTheChosenDay() {
+        val p = TestSupport.player(balance = 1000)
+        bid("api-starline-submit-bid", p.id, "11", "STAR ALL DAY", "Single Pana", "128", 10, today)
+        bid("api-starline-submit-bid", p.id, "11", "STAR ALL DAY", "Double Pana", "336", 20, today.minusDays(1))
+        server.declareResult("starline", "11", "128")
+        home("${server.balance(p.id)}").findViewById<View>(R.id.starlinebtn).performClick()
+        val market = TestSupport.follow(starline::class.java)
+        check({ market.findViewById<View>(R.id.bidhistoryrelay).performClick(); TestSupport.follow(starlinebidhistory::class.java) },
+            { market.findViewById<View>(R.id.winhistorybtn).performClick(); TestSupport.follow(starlinewinhistory::class.java) },
+            "STAR ALL DAY (Single Pana)", "STAR ALL DAY (Double Pana)", "1400 Points")
+    }
+
+    @Test
+    fun desawarHistoriesListTheChosenDay() {
+        val p = TestSupport.player(balance = 1000)
+        bid("api-galidisswar-submit-bid", p.id, "21", "DESAWAR", "Jodi Digit", "45", 10, today)
+        bid("api-galidisswar-submit-bid", p.id, "21", "DESAWAR", "Left Digit", "7", 20, today.minusDays(1))
+        server.declareResult("desawar", "21", "45")
+        home("${server.balance(p.id)}").findViewById<View>(R.id.desawarbtn).performClick()
+        val market = TestSupport.follow(Galidesawar::class.java)
+        check({ market.findViewById<View>(R.id.bidhistoryrelay).performClick(); TestSupport.follow(disawarbidhistory::class.java) },
+            { market.findViewById<View>(R.id.winhistorybtn).performClick(); TestSupport.follow(disawarwinhistory::class.java) },
+            "DESAWAR (Jodi Digit)", "DESAWAR (Left Digit)", "900 Points")
+    }
+}
