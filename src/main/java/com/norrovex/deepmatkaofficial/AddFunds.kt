@@ -390,7 +390,6 @@ class AddFunds : AppCompatActivity() {
                 if (status == "success") {
                     //Code to handle successful transaction here.
                     apiaddmoneyviaupi(transactionId!!)
-                    apigetdepositlist()
                     Toast.makeText(this, "Transaction successful.", Toast.LENGTH_SHORT).show()
                     Log.d("UPI", "responseStr: " + approvalRefNo)
                 } else if ("Payment cancelled by user." == paymentCancel) {
@@ -512,7 +511,7 @@ class AddFunds : AppCompatActivity() {
 
                         if (jsonObject.getString("status").equals("true")) {
                             pDialog.dismiss()
-
+                            apigetdepositlist()
                         } else {
                             pDialog.dismiss()
                             Snackbar.make(mainrelay, jsonObject.getString("msg"), Snackbar.LENGTH_SHORT).show()

@@ -12,7 +12,7 @@ import android.os.Vibrator
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
-import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -39,7 +39,7 @@ class otpscreen : AppCompatActivity() {
     internal var name: String? = ""
     private var email = ""
     private var security = ""
-    private lateinit var mainrelay: LinearLayout
+    private lateinit var mainrelay: RelativeLayout
     internal var cTimer: CountDownTimer? = null
     private lateinit var pDialog: ProgressDialog
     override fun onCreate(savedInstanceState: Bundle?) {
