@@ -3,7 +3,6 @@ package com.norrovex.deepmatkaofficial
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovex.deepmatkaofficial.Models.ResultHome
@@ -24,13 +23,7 @@ class BidScreensTest {
         .putExtra("title", "KALYAN DAY").putExtra("id", "1")
         .putExtra("gameObject", ResultHome("", "", "1", "KALYAN DAY", "", "", "", 1, "", "", "", 0, "")))
 
-    private fun stage(screen: Activity, digits: String, points: String) {
-        screen.findViewById<EditText>(R.id.auto_complete_text_view).setText(digits)
-        screen.findViewById<EditText>(R.id.edtcode).setText(points)
-        screen.findViewById<TextView>(R.id.btnnext).performClick()
-    }
-
-    private fun wallet(screen: Activity) = screen.findViewById<TextView>(R.id.tvwallet).text.toString()
+    private fun wallet(screen: Activity) = TestSupport.text(screen, R.id.tvwallet)
 
     /** Submit, check the confirmation lists [digits], then Yes; waits for the server's debit. */
     private fun submit(screen: Activity, digits: String, user: String, balanceAfter: Int) {
@@ -48,14 +41,14 @@ class BidScreensTest {
         menu.findViewById<View>(R.id.tvsingle).performClick()
         val single = TestSupport.follow(GameBid::class.java)
         TestSupport.waitFor { wallet(single) == "500" }
-        stage(single, "5", "100")
+        TestSupport.stage(single, "5", "100")
         assertEquals("400", wallet(single))
         submit(single, "5", player.id, 400)
 
         menu.findViewById<View>(R.id.tvjodidigit).performClick()
         val jodi = TestSupport.follow(GameBid::class.java)
         TestSupport.waitFor { wallet(jodi) == "400" }
-        stage(jodi, "05", "50")
+        TestSupport.stage(jodi, "05", "50")
         submit(jodi, "05", player.id, 350)
 
         val history = TestSupport.launch(Bidhistory::class.java)
@@ -71,9 +64,9 @@ class BidScreensTest {
             .putExtra("id", "3").putExtra("title", "KALYAN DAY").putExtra("gameid", "1").putExtra("game_status", "1"))
         TestSupport.waitFor { wallet(screen) == "100" }
         // 0 counts as 10, so this single pana is written "120".
-        stage(screen, "210", "20")
+        TestSupport.stage(screen, "210", "20")
         TestSupport.waitFor { TestSupport.shows(screen, "Please enter valid digits") }
-        stage(screen, "120", "150")
+        TestSupport.stage(screen, "120", "150")
         TestSupport.waitFor { TestSupport.shows(screen, "Wallet points doesn't has sufficient points.") }
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.rvadd).adapter!!.itemCount)
         assertEquals("100", wallet(screen))
@@ -89,10 +82,10 @@ class BidScreensTest {
         menu.findViewById<View>(R.id.tvjodidigit).performClick()
         val screen = TestSupport.follow(gamebidstarline::class.java)
         TestSupport.waitFor { wallet(screen) == "300" }
-        stage(screen, "112", "50")
+        TestSupport.stage(screen, "112", "50")
         TestSupport.waitFor { TestSupport.shows(screen, "Please enter valid digits") }
         assertEquals("300", wallet(screen))
-        stage(screen, "120", "50")
+        TestSupport.stage(screen, "120", "50")
         assertEquals("250", wallet(screen))
         submit(screen, "120", player.id, 250)
 

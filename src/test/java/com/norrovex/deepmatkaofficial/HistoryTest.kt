@@ -1,25 +1,18 @@
 package com.norrovex.deepmatkaofficial
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -33,9 +26,8 @@ class HistoryTest {
     private val server = TestSupport.server
     private val today = LocalDate.now()
 
-    /** Lets every Snackbar run out, so none is left half-way (and the shared SnackbarManager stuck) for the next test. */
     @After
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    fun settle() = TestSupport.settle()
 
     private fun bid(path: String, user: String, game: String, name: String, pana: String, digits: String, points: Int,
                     day: LocalDate, session: String = "Open") {
@@ -46,18 +38,7 @@ class HistoryTest {
             addProperty("user_id", user); addProperty("Gamename", name); addProperty("gameid", game); addProperty("pana", pana)
             addProperty("bid_date", "$day"); addProperty("session", session); add("result", JsonArray().apply { add(row) })
         }
-        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(JsonObject().apply { addProperty("app_key", "x"); add("new_result", bid) }.toString().toByteArray()) }
-        assertTrue(c.inputStream.bufferedReader().readText().contains("\"status\":\"true\""))
-    }
-
-    private fun home(balance: String): MainActivity {
-        val home = TestSupport.launch(MainActivity::class.java)
-        TestSupport.waitFor { home.findViewById<TextView>(R.id.tvbalanceee).text.toString() == balance }
-        return home
+        TestSupport.post(path, "new_result" to bid)
     }
 
     /** Picks [day] as both ends of the range through the screen's date dialogs and presses Submit. */
@@ -98,7 +79,7 @@ class HistoryTest {
         bid("api-submit-bid", p.id, "2", "MILAN CLOSE", "Single Digit", "0", 10, today, "Close")
         bid("api-submit-bid", p.id, "2", "MILAN CLOSE", "Single Pana", "128", 20, today.minusDays(1), "Close")
         server.declareResult("main", "2", "", "550")
-        val home = home("${server.balance(p.id)}")
+        val home = TestSupport.home("${server.balance(p.id)}")
         check({ home.findViewById<View>(R.id.tvHistory).performClick(); TestSupport.follow(Bidhistory::class.java) },
             { home.findViewById<View>(R.id.winhistoryll).performClick(); TestSupport.follow(Winninghistory::class.java) },
             "MILAN CLOSE (Single Digit)", "MILAN CLOSE (Single Pana)", "90 Points")
@@ -110,7 +91,7 @@ class HistoryTest {
         bid("api-starline-submit-bid", p.id, "11", "STAR ALL DAY", "Single Pana", "128", 10, today)
         bid("api-starline-submit-bid", p.id, "11", "STAR ALL DAY", "Double Pana", "336", 20, today.minusDays(1))
         server.declareResult("starline", "11", "128")
-        home("${server.balance(p.id)}").findViewById<View>(R.id.starlinebtn).performClick()
+        TestSupport.home("${server.balance(p.id)}").findViewById<View>(R.id.starlinebtn).performClick()
         val market = TestSupport.follow(starline::class.java)
         check({ market.findViewById<View>(R.id.bidhistoryrelay).performClick(); TestSupport.follow(starlinebidhistory::class.java) },
             { market.findViewById<View>(R.id.winhistorybtn).performClick(); TestSupport.follow(starlinewinhistory::class.java) },
@@ -123,7 +104,7 @@ class HistoryTest {
         bid("api-galidisswar-submit-bid", p.id, "21", "DESAWAR", "Jodi Digit", "45", 10, today)
         bid("api-galidisswar-submit-bid", p.id, "21", "DESAWAR", "Left Digit", "7", 20, today.minusDays(1))
         server.declareResult("desawar", "21", "45")
-        home("${server.balance(p.id)}").findViewById<View>(R.id.desawarbtn).performClick()
+        TestSupport.home("${server.balance(p.id)}").findViewById<View>(R.id.desawarbtn).performClick()
         val market = TestSupport.follow(Galidesawar::class.java)
         check({ market.findViewById<View>(R.id.bidhistoryrelay).performClick(); TestSupport.follow(disawarbidhistory::class.java) },
             { market.findViewById<View>(R.id.winhistorybtn).performClick(); TestSupport.follow(disawarwinhistory::class.java) },

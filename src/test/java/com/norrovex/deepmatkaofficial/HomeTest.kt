@@ -5,7 +5,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.norrovex.deepmatkaofficial.Adapters.HomeRecyclerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val server = TestSupport.server
-
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     /** Home with a stored player, once the dashboard's game rows are in. */
     private fun home(balance: Int = 0): MainActivity {
@@ -45,9 +42,6 @@ class HomeTest {
     private fun cells(row: View) = listOf(R.id.tvstar, R.id.tvstar1, R.id.tvstar2, R.id.tvstar3, R.id.tvstar4, R.id.tvstar5,
         R.id.tvstar6, R.id.tvstar7, R.id.tvstar8, R.id.tvstar9).joinToString("") { row.findViewById<TextView>(it).text }
 
-    private fun drawer(home: MainActivity, id: Int) =
-        home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(id).performClick()
-
     private fun url(screen: Activity) = shadowOf(screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl
 
     @Test
@@ -55,7 +49,7 @@ class HomeTest {
         server.declareResult("main", "3", "123", "789")
         server.declareResult("main", "4", "456")
         val home = home(balance = 750)
-        assertEquals("750", text(home, R.id.tvbalanceee))
+        assertEquals("750", TestSupport.text(home, R.id.tvbalanceee))
         assertEquals("123-64-789", cells(row(home, "RAJDHANI")))
         assertEquals("456-5*-xxx", cells(row(home, "SRIDEVI")))
         val closed = TestSupport.texts(row(home, "RAJDHANI"))
@@ -68,7 +62,7 @@ class HomeTest {
         val open = row(home, "KALYAN DAY")
         assertEquals(View.VISIBLE, open.findViewById<View>(R.id.playbtnn).visibility)
         open.findViewById<View>(R.id.playrelay).performClick()
-        assertEquals("KALYAN DAY", text(TestSupport.follow(Games::class.java), R.id.tvtite))
+        assertEquals("KALYAN DAY", TestSupport.text(TestSupport.follow(Games::class.java), R.id.tvtite))
 
         val closed = row(home, "RAJDHANI")
         assertEquals(View.VISIBLE, closed.findViewById<View>(R.id.deletebtnn).visibility)
@@ -97,7 +91,7 @@ class HomeTest {
             TestSupport.player()
             val home = TestSupport.launch(MainActivity::class.java)
             val screen = TestSupport.follow(Maintainancescreen::class.java)
-            assertEquals("Back at 6 PM", text(screen, R.id.msg))
+            assertEquals("Back at 6 PM", TestSupport.text(screen, R.id.msg))
             assertTrue(home.isFinishing)
         } finally {
             server.setFlag("maintainence_msg_status", "0")
@@ -121,7 +115,7 @@ class HomeTest {
     @Test
     fun logoutFromTheDrawerReturnsToLogin() {
         val home = home()
-        drawer(home, R.id.tvlogout)
+        TestSupport.drawer(home, R.id.tvlogout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
         TestSupport.follow(Login::class.java)
         assertNull(TestSupport.prefs().getString("user_id", null))
@@ -151,11 +145,11 @@ class HomeTest {
     @Test
     fun contactUsShowsTheServersContacts() {
         val home = home()
-        drawer(home, R.id.lvcontactus)
+        TestSupport.drawer(home, R.id.lvcontactus)
         val contact = TestSupport.follow(Contactus::class.java)
-        TestSupport.waitFor { text(contact, R.id.tvmobile) == "9876543210" }
-        assertEquals("9876543210", text(contact, R.id.tvwhatappnuber))
-        assertEquals("support@deepmatka.example", text(contact, R.id.tvemail))
+        TestSupport.waitFor { TestSupport.text(contact, R.id.tvmobile) == "9876543210" }
+        assertEquals("9876543210", TestSupport.text(contact, R.id.tvwhatappnuber))
+        assertEquals("support@deepmatka.example", TestSupport.text(contact, R.id.tvemail))
         assertEquals(View.GONE, contact.findViewById<View>(R.id.rlmobile).visibility)
         assertEquals(View.GONE, contact.findViewById<View>(R.id.imgfacebook).visibility)
     }
@@ -163,11 +157,11 @@ class HomeTest {
     @Test
     fun gameRatesShowTheServersRates() {
         val home = home()
-        drawer(home, R.id.tvgamesrates)
+        TestSupport.drawer(home, R.id.tvgamesrates)
         val rates = TestSupport.follow(Gamerates::class.java)
-        TestSupport.waitFor { text(rates, R.id.tvsinglevalue) == "10 - 90" }
-        assertEquals("10 - 900", text(rates, R.id.tvjodivalue))
-        assertEquals("10 - 1400", text(rates, R.id.tvsinglepana))
-        assertEquals("10 - 100000", text(rates, R.id.tvfullsangam))
+        TestSupport.waitFor { TestSupport.text(rates, R.id.tvsinglevalue) == "10 - 90" }
+        assertEquals("10 - 900", TestSupport.text(rates, R.id.tvjodivalue))
+        assertEquals("10 - 1400", TestSupport.text(rates, R.id.tvsinglepana))
+        assertEquals("10 - 100000", TestSupport.text(rates, R.id.tvfullsangam))
     }
 }

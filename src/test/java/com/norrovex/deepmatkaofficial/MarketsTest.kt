@@ -2,12 +2,8 @@ package com.norrovex.deepmatkaofficial
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,17 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 class MarketsTest {
     private val server = TestSupport.server
 
-    /** Lets every Snackbar run out, so none is left half-way (and the shared SnackbarManager stuck) for the next test. */
     @After
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-
-    private fun home(balance: String): MainActivity {
-        val home = TestSupport.launch(MainActivity::class.java)
-        TestSupport.waitFor { home.findViewById<TextView>(R.id.tvbalanceee).text.toString() == balance }
-        return home
-    }
-
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+    fun settle() = TestSupport.settle()
 
     /** The list row whose texts include [name], once the list shows it. */
     private fun row(screen: Activity, name: String): View {
@@ -47,48 +34,38 @@ class MarketsTest {
         return rows().first()
     }
 
-    private fun stage(screen: gamebiddisawar, digits: String, points: String) {
-        screen.findViewById<EditText>(R.id.auto_complete_text_view).setText(digits)
-        screen.findViewById<EditText>(R.id.edtcode).setText(points)
-        screen.findViewById<View>(R.id.btnnext).performClick()
-    }
-
     private fun submit(screen: gamebiddisawar, user: String, balanceAfter: Int) {
         screen.findViewById<View>(R.id.text3).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnconfirm).performClick()
-        until { server.balance(user) == balanceAfter && TestSupport.shows(screen, "Bid placed successfully") }
+        TestSupport.until { server.balance(user) == balanceAfter && TestSupport.shows(screen, "Bid placed successfully") }
     }
 
     private fun bidScreen(games: disawargames, tile: Int, wallet: String): gamebiddisawar {
         games.findViewById<View>(tile).performClick()
         val screen = TestSupport.follow(gamebiddisawar::class.java)
-        TestSupport.waitFor { text(screen, R.id.tvwallet) == wallet }
+        TestSupport.waitFor { TestSupport.text(screen, R.id.tvwallet) == wallet }
         return screen
     }
-
-    /** Waits while letting the clock run, so a Snackbar can give way to the next one. */
-    private fun until(cond: () -> Boolean) =
-        TestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond() }
 
     @Test
     fun desawarJodiAndLeftDigitBidsShowInBidHistoryAndTheDeclaredWinInWinHistory() {
         val p = TestSupport.player(balance = 1000)
-        home("1000").findViewById<View>(R.id.desawarbtn).performClick()
+        TestSupport.home("1000").findViewById<View>(R.id.desawarbtn).performClick()
         val market = TestSupport.follow(Galidesawar::class.java)
-        TestSupport.waitFor { text(market, R.id.tvdoublepana) == "10 - 900" }
-        assertEquals("10 - 90", text(market, R.id.tvsinglevalue))
+        TestSupport.waitFor { TestSupport.text(market, R.id.tvdoublepana) == "10 - 900" }
+        assertEquals("10 - 90", TestSupport.text(market, R.id.tvsinglevalue))
         row(market, "GALI")
         row(market, "DESAWAR").findViewById<View>(R.id.playrelay).performClick()
         val games = TestSupport.follow(disawargames::class.java)
 
         val jodi = bidScreen(games, R.id.tvdoublepana, "1000")
-        assertEquals("Jodi Digit", text(jodi, R.id.tvtite))
-        stage(jodi, "45", "50")
-        assertEquals("950", text(jodi, R.id.tvwallet))
+        assertEquals("Jodi Digit", TestSupport.text(jodi, R.id.tvtite))
+        TestSupport.stage(jodi, "45", "50")
+        assertEquals("950", TestSupport.text(jodi, R.id.tvwallet))
         submit(jodi, p.id, 950)
         val left = bidScreen(games, R.id.tvsingle, "950")
-        assertEquals("Left Digit", text(left, R.id.tvtite))
-        stage(left, "4", "20")
+        assertEquals("Left Digit", TestSupport.text(left, R.id.tvtite))
+        TestSupport.stage(left, "4", "20")
         submit(left, p.id, 930)
 
         market.findViewById<View>(R.id.bidhistoryrelay).performClick()
@@ -110,14 +87,14 @@ class MarketsTest {
         val games = TestSupport.launch(disawargames::class.java, Intent(RuntimeEnvironment.getApplication(),
             disawargames::class.java).putExtra("title", "DESAWAR").putExtra("id", "21"))
         val jodi = bidScreen(games, R.id.tvdoublepana, "100")
-        stage(jodi, "5", "20")
-        until { TestSupport.shows(jodi, "Please enter valid digits") }
-        stage(jodi, "05", "5")
-        until { TestSupport.shows(jodi, "Minimum bid points 10 and Maximum bid points 10000") }
-        stage(jodi, "05", "60")
-        stage(jodi, "06", "50")
-        until { TestSupport.shows(jodi, "Wallet points doesn't has sufficient points.") }
-        assertEquals("40", text(jodi, R.id.tvwallet))
+        TestSupport.stage(jodi, "5", "20")
+        TestSupport.until { TestSupport.shows(jodi, "Please enter valid digits") }
+        TestSupport.stage(jodi, "05", "5")
+        TestSupport.until { TestSupport.shows(jodi, "Minimum bid points 10 and Maximum bid points 10000") }
+        TestSupport.stage(jodi, "05", "60")
+        TestSupport.stage(jodi, "06", "50")
+        TestSupport.until { TestSupport.shows(jodi, "Wallet points doesn't has sufficient points.") }
+        assertEquals("40", TestSupport.text(jodi, R.id.tvwallet))
         assertEquals(1, jodi.findViewById<RecyclerView>(R.id.rvadd).adapter!!.itemCount)
         assertEquals(100, server.balance(p.id))
     }
@@ -125,11 +102,11 @@ class MarketsTest {
     @Test
     fun starlineListsGamesAndRatesAndOpensTheBidScreenForACode() {
         TestSupport.player(balance = 500)
-        home("500").findViewById<View>(R.id.starlinebtn).performClick()
+        TestSupport.home("500").findViewById<View>(R.id.starlinebtn).performClick()
         val market = TestSupport.follow(starline::class.java)
-        TestSupport.waitFor { text(market, R.id.tvtriplepana) == "10 - 7000" }
+        TestSupport.waitFor { TestSupport.text(market, R.id.tvtriplepana) == "10 - 7000" }
         assertEquals(listOf("10 - 90", "10 - 1400", "10 - 2800"),
-            listOf(R.id.tvsinglevalue, R.id.tvsinglepana, R.id.tvdoublepana).map { text(market, it) })
+            listOf(R.id.tvsinglevalue, R.id.tvsinglepana, R.id.tvdoublepana).map { TestSupport.text(market, it) })
         row(market, "STAR 04 PM")
         row(market, "STAR ALL DAY").findViewById<View>(R.id.playrelay).performClick()
         val games = TestSupport.follow(starlinegames::class.java)

@@ -1,13 +1,8 @@
 package com.norrovex.deepmatkaofficial
 
-import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import com.goodiebag.pinview.Pinview
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,24 +20,11 @@ class PinAndPasswordTest {
     private val server = TestSupport.server
     private val app = shadowOf(RuntimeEnvironment.getApplication())
 
-    /** Types into the field and makes it the focus as a tap would (Robolectric's getCurrentFocus only
-     *  returns what setCurrentFocus was given, and the screens' hideKeyboard needs a focus). */
-    private fun fill(screen: Activity, id: Int, text: String) =
-        screen.findViewById<EditText>(id).let { it.setText(text); shadowOf(screen).setCurrentFocus(it) }
-
-    private fun click(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
-
-    private fun login(mobile: String, password: String) = TestSupport.launch(Login::class.java).also {
-        fill(it, R.id.et_username, mobile)
-        fill(it, R.id.et_password, password)
-        click(it, R.id.loginbtn)
-    }
-
     @Test
     fun afterLoginTheRightPinReachesHomeAndAWrongOneStays() {
         val mobile = TestSupport.newMobile()
         server.registerUser("Asha Rao", "asha@example.com", mobile, "secret1", "4321")
-        login(mobile, "secret1")
+        TestSupport.login(mobile, "secret1")
         val pin = TestSupport.follow(SecurityPin::class.java)
         val pinview = pin.findViewById<Pinview>(R.id.pinview)
         pinview.value = "1234"
@@ -66,9 +48,9 @@ class PinAndPasswordTest {
         TestSupport.waitFor { spinner.adapter?.count == 2 }
         // setSelection(1) alone would be Robolectric's shortcut, which hands the listener a null view.
         spinner.setSelection(1, false)
-        fill(form, R.id.edtpoints, "600")
+        TestSupport.type(form, R.id.edtpoints to "600")
         TestSupport.waitFor { form.selectdistictid == "2" }
-        click(form, R.id.btnnext)
+        TestSupport.click(form, R.id.btnnext)
         val pin = TestSupport.follow(SecurityPin::class.java)
         pin.findViewById<Pinview>(R.id.pinview).value = player.pin
         TestSupport.waitFor { pin.isFinishing }
@@ -83,10 +65,10 @@ class PinAndPasswordTest {
     fun forgotPasswordWithTheOtpSetsTheNewPassword() {
         val mobile = TestSupport.newMobile()
         server.registerUser("Asha Rao", "asha@example.com", mobile, "oldpass1", "4321")
-        click(TestSupport.launch(Login::class.java), R.id.forgot_password)
+        TestSupport.click(TestSupport.launch(Login::class.java), R.id.forgot_password)
         val forgot = TestSupport.follow(forgotpassword::class.java)
-        fill(forgot, R.id.et_forgot, mobile)
-        click(forgot, R.id.gobtn)
+        TestSupport.type(forgot, R.id.et_forgot to mobile)
+        TestSupport.click(forgot, R.id.gobtn)
         val otp = TestSupport.follow(otpforgot::class.java)
         val code = otp.intent.getStringExtra("otp")!!
         val pinview = otp.findViewById<Pinview>(R.id.otp)
@@ -95,13 +77,12 @@ class PinAndPasswordTest {
         pinview.value = code
         val change = TestSupport.follow(changepassword::class.java)
         assertTrue(otp.isFinishing)
-        fill(change, R.id.edtpassword, "newpass1")
-        fill(change, R.id.edtconfirmpassword, "newpass1")
-        click(change, R.id.gobtn)
+        TestSupport.type(change, R.id.edtpassword to "newpass1", R.id.edtconfirmpassword to "newpass1")
+        TestSupport.click(change, R.id.gobtn)
         TestSupport.follow(Login::class.java)
-        login(mobile, "oldpass1")
+        TestSupport.login(mobile, "oldpass1")
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "Invalid login details" }
-        login(mobile, "newpass1")
+        TestSupport.login(mobile, "newpass1")
         TestSupport.follow(SecurityPin::class.java)
     }
 
@@ -109,8 +90,8 @@ class PinAndPasswordTest {
     fun howToPlayFromTheDrawerShowsTheServersInstructions() {
         TestSupport.player()
         val home = TestSupport.launch(MainActivity::class.java)
-        home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(R.id.tvplay).performClick()
+        TestSupport.drawer(home, R.id.tvplay)
         val play = TestSupport.follow(howtoplay::class.java)
-        TestSupport.waitFor { play.findViewById<TextView>(R.id.tvcontent).text.toString() == server.howToPlay }
+        TestSupport.waitFor { TestSupport.text(play, R.id.tvcontent) == server.howToPlay }
     }
 }

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -80,13 +79,6 @@ class SlipsTest {
     }
 
     @Test
-    fun profileShowsWalletBalance() {
-        TestSupport.player(balance = 750)
-        val profile = TestSupport.launch(Profile::class.java)
-        TestSupport.waitFor { profile.tvwallet.text.toString() == "750" }
-    }
-
-    @Test
     fun closedStarlineGameShakes() {
         TestSupport.player()
         val list = TestSupport.launch(starline::class.java).recyclerView
@@ -106,9 +98,7 @@ class SlipsTest {
             .putExtra("id", "1").putExtra("title", "DESAWAR").putExtra("gameid", "21").putExtra("game_status", "1")
         val bid = TestSupport.launch(gamebiddisawar::class.java, intent)
         TestSupport.waitFor { bid.tvwallet.text.toString() == "500" }
-        bid.findViewById<EditText>(R.id.auto_complete_text_view).setText("5")
-        bid.findViewById<EditText>(R.id.edtcode).setText("20")
-        bid.findViewById<View>(R.id.btnnext).performClick()
+        TestSupport.stage(bid, "5", "20")
         bid.findViewById<View>(R.id.text3).performClick()
         val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvbids)
         TestSupport.waitFor { rv.childCount == 1 }
@@ -119,8 +109,7 @@ class SlipsTest {
     fun inAppPasswordChangeStoresItAndLeaves() {
         val p = TestSupport.player(password = "secret1")
         val screen = TestSupport.launch(Changepasswordinapp::class.java)
-        for ((id, text) in listOf(R.id.edtoldpassword to "secret1", R.id.edtpassword to "newpass1", R.id.edtconfirmpassword to "newpass1"))
-            screen.findViewById<EditText>(id).run { requestFocus(); shadowOf(screen).setCurrentFocus(this); setText(text) }
+        TestSupport.type(screen, R.id.edtoldpassword to "secret1", R.id.edtpassword to "newpass1", R.id.edtconfirmpassword to "newpass1")
         screen.findViewById<View>(R.id.gobtn).performClick()
         TestSupport.waitFor { screen.isFinishing }
         assertEquals("newpass1", TestSupport.prefs().getString("password", null))

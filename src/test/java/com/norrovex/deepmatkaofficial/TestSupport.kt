@@ -7,7 +7,16 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,4 +83,59 @@ object TestSupport {
     }
 
     fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { it.contains(text) }
+
+    /** The text of [screen]'s view [id]. */
+    fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    /** Clicks [screen]'s view [id]. */
+    fun click(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
+
+    /** Types into each field as a player does: the field takes focus first (Robolectric reports focus only as set). */
+    fun type(screen: Activity, vararg fields: Pair<Int, String>) = fields.forEach {
+        screen.findViewById<EditText>(it.first).apply { requestFocus(); shadowOf(screen).setCurrentFocus(this); setText(it.second) }
+    }
+
+    /** Opens Login, types [mobile] and [password] and presses its login button. */
+    fun login(mobile: String, password: String): Login = launch(Login::class.java).also {
+        type(it, R.id.et_username to mobile, R.id.et_password to password)
+        click(it, R.id.loginbtn)
+    }
+
+    /** Clicks the entry [id] in [home]'s drawer header. */
+    fun drawer(home: MainActivity, id: Int) =
+        home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<View>(id).performClick()
+
+    /** Home, once it shows the stored player's [balance]. */
+    fun home(balance: String): MainActivity {
+        val home = launch(MainActivity::class.java)
+        waitFor { text(home, R.id.tvbalanceee) == balance }
+        return home
+    }
+
+    /** Enters [digits] and [points] on a bid screen (GameBid, gamebidstarline, gamebiddisawar) and presses btnnext. */
+    fun stage(screen: Activity, digits: String, points: String) {
+        screen.findViewById<EditText>(R.id.auto_complete_text_view).setText(digits)
+        screen.findViewById<EditText>(R.id.edtcode).setText(points)
+        screen.findViewById<View>(R.id.btnnext).performClick()
+    }
+
+    /** Waits while letting the clock run, so a Snackbar can give way to the next one. */
+    fun until(cond: () -> Boolean) =
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond() }
+
+    /** Lets every Snackbar run out, so none is left half-way (and the shared SnackbarManager stuck) for the next test. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+    /** Posts app_key and [fields] (texts or JSON) straight to the stub server, to set up state other screens make. */
+    fun post(path: String, vararg fields: Pair<String, Any>) {
+        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        val body = JsonObject().apply {
+            addProperty("app_key", "x"); fields.forEach { add(it.first, it.second as? JsonElement ?: JsonPrimitive("${it.second}")) }
+        }
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        assertTrue(c.inputStream.bufferedReader().readText().contains("\"status\":\"true\""))
+    }
 }

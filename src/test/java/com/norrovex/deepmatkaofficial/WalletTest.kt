@@ -4,16 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,22 +26,10 @@ class WalletTest {
     private val server = TestSupport.server
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Lets every Snackbar run out, so none is left half-way (and the shared SnackbarManager stuck) for the next test. */
     @After
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    fun settle() = TestSupport.settle()
 
-    /** Calls the stub server directly to set up state other screens make (their own tests cover them). */
-    private fun post(path: String, vararg fields: Pair<String, String>) {
-        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        val body = JsonObject().apply { addProperty("app_key", "x"); fields.forEach { addProperty(it.first, it.second) } }
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        assertTrue(c.inputStream.bufferedReader().readText().contains("\"status\":\"true\""))
-    }
-
-    private fun bank(user: String) = post("api-add-user-bank-details", "user_id" to user, "bank_name" to "State Bank",
+    private fun bank(user: String) = TestSupport.post("api-add-user-bank-details", "user_id" to user, "bank_name" to "State Bank",
         "branch_address" to "Main Road", "ac_holder_name" to "Test Player", "ac_number" to "123456789", "ifsc_code" to "SBIN0001234")
 
     private fun wallet(balance: String): Wallet {
@@ -63,25 +45,16 @@ class WalletTest {
         return TestSupport.follow(cls as Class<T>)
     }
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-    /** Taps the field and types; Robolectric's activity reports focus only as the test sets it. */
-    private fun type(screen: Activity, id: Int, value: String) =
-        screen.findViewById<EditText>(id).run { requestFocus(); shadowOf(screen).setCurrentFocus(this); setText(value) }
-
     /** Picks the first payout method as the spinner reports it on a phone (with the row's view), not Robolectric's shortcut. */
     private fun chooseMethod(screen: Withdrawfund) {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         try {
             screen.findViewById<Spinner>(R.id.paymentspin).setSelection(1)
-            until { screen.selectdistictid == "1" }
+            TestSupport.until { screen.selectdistictid == "1" }
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection")
         }
     }
-
-    /** Waits while letting the clock run, so a Snackbar can give way to the next one. */
-    private fun until(cond: () -> Boolean) =
-        TestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond() }
 
     /** Waits for the screen's first load (its progress dialog closes). */
     private fun loaded() = TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
@@ -89,8 +62,8 @@ class WalletTest {
     /** Presses [button], waits for the Snackbar [msg] and for it to run out, so the next one is not queued behind it. */
     private fun press(screen: Activity, button: Int, msg: String) {
         screen.findViewById<View>(button).performClick()
-        until { TestSupport.shows(screen, msg) }
-        until { !TestSupport.shows(screen, msg) }
+        TestSupport.until { TestSupport.shows(screen, msg) }
+        TestSupport.until { !TestSupport.shows(screen, msg) }
     }
 
     @Test
@@ -98,7 +71,7 @@ class WalletTest {
         val p = TestSupport.player(balance = 500)
         server.credit(p.id, -120, "Bid placed - KALYAN DAY (Single Digit)")
         val wallet = wallet("380")
-        assertEquals("380", text(wallet, R.id.tvbalance))
+        assertEquals("380", TestSupport.text(wallet, R.id.tvbalance))
         val history: Wallethistory = open(wallet, R.id.wallethistoryrelay, Wallethistory::class.java)
         val list = history.findViewById<RecyclerView>(R.id.rvtransaction)
         val rows = { (0 until list.childCount).map { TestSupport.texts(list.getChildAt(it)) } }
@@ -110,8 +83,7 @@ class WalletTest {
     @Test
     fun upiPaymentAnsweredWithSuccessListsTheDepositAndRaisesTheBalance() {
         val p = TestSupport.player(balance = 200)
-        val home = TestSupport.launch(MainActivity::class.java)
-        TestSupport.waitFor { home.findViewById<TextView>(R.id.tvbalanceee).text.toString() == "200" }
+        val home = TestSupport.home("200")
         home.findViewById<View>(R.id.llAddFund).performClick()
         val add = TestSupport.follow(AddFunds::class.java)
         TestSupport.waitFor { add.max_amt > 0 }
@@ -119,7 +91,7 @@ class WalletTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER), ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "android"; name = "com.android.internal.app.ChooserActivity" }
         })
-        type(add, R.id.edtamount, "500")
+        TestSupport.type(add, R.id.edtamount to "500")
         add.findViewById<View>(R.id.gpaybtn).performClick()
         add.findViewById<View>(R.id.btnnext).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -144,7 +116,7 @@ class WalletTest {
         TestSupport.waitFor { add.max_amt > 0 }
         val refused = "minimum point 100 and Maximum point 50000"
         for (amount in listOf("99", "50001")) {
-            type(add, R.id.edtamount, amount)
+            TestSupport.type(add, R.id.edtamount to amount)
             press(add, R.id.btnnext, refused)
         }
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.rlhindi) != null })
@@ -157,10 +129,10 @@ class WalletTest {
         bank(p.id)
         val screen: Withdrawfund = open(wallet("1000"), R.id.withdrawpointsrelay, Withdrawfund::class.java)
         val methods = screen.findViewById<Spinner>(R.id.paymentspin)
-        TestSupport.waitFor { text(screen, R.id.tvbalance) == "1000" && methods.count == 2 }
+        TestSupport.waitFor { TestSupport.text(screen, R.id.tvbalance) == "1000" && methods.count == 2 }
         assertEquals("Bank Account ( 123456789 )", methods.getItemAtPosition(1))
         chooseMethod(screen)
-        type(screen, R.id.edtpoints, "600")
+        TestSupport.type(screen, R.id.edtpoints to "600")
         screen.findViewById<View>(R.id.btnnext).performClick()
         val pin = TestSupport.follow(SecurityPin::class.java).intent
         assertEquals(listOf("1", "600", "2"), listOf("paymentmethod", "point", "screen").map { pin.getStringExtra(it) })
@@ -171,13 +143,13 @@ class WalletTest {
     fun withdrawRefusesBelowTheMinimumWithoutAMethodAndWhileARequestIsPending() {
         val p = TestSupport.player(balance = 2000)
         bank(p.id)
-        post("api-user-withdraw-fund-request", "user_id" to p.id, "request_amount" to "700", "payment_method" to "1")
+        TestSupport.post("api-user-withdraw-fund-request", "user_id" to p.id, "request_amount" to "700", "payment_method" to "1")
         val screen = TestSupport.launch(Withdrawfund::class.java)
         val methods = screen.findViewById<Spinner>(R.id.paymentspin)
         TestSupport.waitFor { methods.count == 2 && TestSupport.shows(screen, "Pending") }
-        type(screen, R.id.edtpoints, "400")
+        TestSupport.type(screen, R.id.edtpoints to "400")
         press(screen, R.id.btnnext, "Minimum Points must be greater then 500")
-        type(screen, R.id.edtpoints, "600")
+        TestSupport.type(screen, R.id.edtpoints to "600")
         press(screen, R.id.btnnext, "Please select your payment method")
         chooseMethod(screen)
         press(screen, R.id.btnnext, "your request is already pending.")
@@ -189,7 +161,7 @@ class WalletTest {
         val methods2 = again.findViewById<Spinner>(R.id.paymentspin)
         TestSupport.waitFor { methods2.count == 2 && TestSupport.shows(again, "Approved") }
         chooseMethod(again)
-        type(again, R.id.edtpoints, "600")
+        TestSupport.type(again, R.id.edtpoints to "600")
         again.findViewById<View>(R.id.btnnext).performClick()
         TestSupport.follow(SecurityPin::class.java)
     }
@@ -218,10 +190,10 @@ class WalletTest {
         val mobile = TestSupport.newMobile()
         val to = server.registerUser("Ravi Kumar", "ravi@example.com", mobile, "secret1", "1234")
         val screen: transferpoints = open(wallet("1000"), R.id.transferrelay, transferpoints::class.java)
-        TestSupport.waitFor { text(screen, R.id.tvbalance) == "1000" }
-        type(screen, R.id.edtphone1, mobile)
+        TestSupport.waitFor { TestSupport.text(screen, R.id.tvbalance) == "1000" }
+        TestSupport.type(screen, R.id.edtphone1 to mobile)
         TestSupport.waitFor { screen.findViewById<View>(R.id.trueicon).visibility == View.VISIBLE }
-        type(screen, R.id.edtpoints, "300")
+        TestSupport.type(screen, R.id.edtpoints to "300")
         screen.findViewById<View>(R.id.btnnext).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("You are sending Points to Ravi Kumar", dialog.findViewById<TextView>(R.id.tvname).text.toString())
@@ -234,13 +206,13 @@ class WalletTest {
     fun transferRefusesAnUnknownMobileTheOwnMobileAndTooFewPoints() {
         val p = TestSupport.player(balance = 1000)
         val screen = TestSupport.launch(transferpoints::class.java)
-        type(screen, R.id.edtpoints, "300")
-        type(screen, R.id.edtphone1, TestSupport.newMobile())
+        TestSupport.type(screen, R.id.edtpoints to "300")
+        TestSupport.type(screen, R.id.edtphone1 to TestSupport.newMobile())
         press(screen, R.id.btnnext, "User Not Register")
-        type(screen, R.id.edtphone1, p.mobile)
+        TestSupport.type(screen, R.id.edtphone1 to p.mobile)
         press(screen, R.id.btnnext, "You can't send point to your own account")
-        type(screen, R.id.edtphone1, TestSupport.newMobile())
-        type(screen, R.id.edtpoints, "50")
+        TestSupport.type(screen, R.id.edtphone1 to TestSupport.newMobile())
+        TestSupport.type(screen, R.id.edtpoints to "50")
         press(screen, R.id.btnnext, "Minimum Points must be greater then 100")
         assertEquals(1000, server.balance(p.id))
     }
@@ -253,19 +225,19 @@ class WalletTest {
         loaded()
         val fields = listOf(R.id.edtbankname, R.id.edtaddress1, R.id.edtacholdername, R.id.edtnumber, R.id.edtnumberconfirm, R.id.edtcode)
         val values = listOf("State Bank", "Main Road", "Test Player", "123456789", "123456789", "SBIN0001234")
-        fields.zip(values).forEach { type(bank, it.first, it.second) }
+        TestSupport.type(bank, *fields.zip(values).toTypedArray())
         press(bank, R.id.text3, "Bank details saved")
         val bankAgain: bankdetails = open(wallet, R.id.bankrelay, bankdetails::class.java)
-        TestSupport.waitFor { fields.map { text(bankAgain, it) } == values }
+        TestSupport.waitFor { fields.map { TestSupport.text(bankAgain, it) } == values }
 
         for ((row, cls, number) in listOf(Triple(R.id.Paytmrelay, Paytm::class.java, "9800000001"),
                 Triple(R.id.gpayrelay, gpay::class.java, "9800000002"), Triple(R.id.PhonePeRelay, Phonepe::class.java, "9800000003"))) {
             val screen: Activity = open(wallet, row, cls)
             loaded()
-            type(screen, R.id.mobileet, number)
+            TestSupport.type(screen, R.id.mobileet to number)
             press(screen, R.id.btnnextt, "UPI details saved")
             val again: Activity = open(wallet, row, cls)
-            TestSupport.waitFor { text(again, R.id.mobileet) == number }
+            TestSupport.waitFor { TestSupport.text(again, R.id.mobileet) == number }
         }
         val u = server.users.getValue(p.id)
         assertEquals(listOf("9800000001", "9800000002", "9800000003"), listOf(u.paytm, u.gpay, u.phonepe))
@@ -276,15 +248,15 @@ class WalletTest {
         val p = TestSupport.player()
         val bank = TestSupport.launch(bankdetails::class.java)
         loaded()
-        listOf(R.id.edtacholdername to "Test Player", R.id.edtnumber to "123456789", R.id.edtnumberconfirm to "123456780",
-            R.id.edtcode to "SBIN0001234").forEach { type(bank, it.first, it.second) }
+        TestSupport.type(bank, R.id.edtacholdername to "Test Player", R.id.edtnumber to "123456789",
+            R.id.edtnumberconfirm to "123456780", R.id.edtcode to "SBIN0001234")
         press(bank, R.id.text3, "Account number Not matching")
-        type(bank, R.id.edtnumberconfirm, "123456789")
-        type(bank, R.id.edtcode, "SBIN01")
+        TestSupport.type(bank, R.id.edtnumberconfirm to "123456789")
+        TestSupport.type(bank, R.id.edtcode to "SBIN01")
         press(bank, R.id.text3, "Please Enter a valid IFSC Code of your bank")
         val paytm = TestSupport.launch(Paytm::class.java)
         loaded()
-        type(paytm, R.id.mobileet, "98000")
+        TestSupport.type(paytm, R.id.mobileet to "98000")
         press(paytm, R.id.btnnextt, "Enter Valid Number")
         val u = server.users.getValue(p.id)
         assertEquals(listOf("", ""), listOf(u.acNumber, u.paytm))
