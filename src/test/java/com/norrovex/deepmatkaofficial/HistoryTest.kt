@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 class HistoryTest {
     private val server = TestSupport.server
     private val today = LocalDate.now()
-
-    @After
-    fun settle() = TestSupport.settle()
 
     private fun bid(path: String, user: String, game: String, name: String, pana: String, digits: String, points: Int,
                     day: LocalDate, session: String = "Open") {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h1024dp") // a tall phone, so every game row is on screen
 class MarketsTest {
     private val server = TestSupport.server
-
-    @After
-    fun settle() = TestSupport.settle()
 
     /** The list row whose texts include [name], once the list shows it. */
     private fun row(screen: Activity, name: String): View {

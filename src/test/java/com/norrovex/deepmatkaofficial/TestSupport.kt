@@ -60,8 +60,13 @@ object TestSupport {
         }
     }
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+    /** Builds [cls]; first forgets any Snackbar an earlier test left up (Material's manager outlives the test's looper). */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T {
+        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        for (f in listOf("currentSnackbar", "nextSnackbar")) manager.getDeclaredField(f).apply { isAccessible = true }.set(instance, null)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
 
     /** Waits for the app to start [cls] (skipping other starts) and launches it with the intent the app built. */
     fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 5000): T {
@@ -122,9 +127,6 @@ object TestSupport {
     /** Waits while letting the clock run, so a Snackbar can give way to the next one. */
     fun until(cond: () -> Boolean) =
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond() }
-
-    /** Lets every Snackbar run out, so none is left half-way (and the shared SnackbarManager stuck) for the next test. */
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
     /** Posts app_key and [fields] (texts or JSON) straight to the stub server, to set up state other screens make. */
     fun post(path: String, vararg fields: Pair<String, Any>) {

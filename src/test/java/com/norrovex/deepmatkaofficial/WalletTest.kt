@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowToast
 class WalletTest {
     private val server = TestSupport.server
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun settle() = TestSupport.settle()
 
     private fun bank(user: String) = TestSupport.post("api-add-user-bank-details", "user_id" to user, "bank_name" to "State Bank",
         "branch_address" to "Main Road", "ac_holder_name" to "Test Player", "ac_number" to "123456789", "ifsc_code" to "SBIN0001234")
