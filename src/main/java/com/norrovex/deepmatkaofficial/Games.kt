@@ -197,18 +197,21 @@ class Games : AppCompatActivity() {
                             } else if(id == "8"){
                                 var intent = Intent(this@Games, PlayMainGameScreen::class.java)
                                 intent.putExtra("clickType", "8")
+                                intent.putExtra("game_status", jsonObject.getString("game_status"))
                                 intent.putExtra("gameObj",gameObj as Serializable)
                                 startActivity(intent)
                             }
                             else if(id == "9"){
                                 var intent = Intent(this@Games, PlayMainGameScreen::class.java)
                                 intent.putExtra("clickType", "9")
+                                intent.putExtra("game_status", jsonObject.getString("game_status"))
                                 intent.putExtra("gameObj",gameObj as Serializable)
                                 startActivity(intent)
                             }
                             else if(id == "10"){
                                 var intent = Intent(this@Games, PlayMainGameScreen::class.java)
                                 intent.putExtra("clickType", "10")
+                                intent.putExtra("game_status", jsonObject.getString("game_status"))
                                 intent.putExtra("gameObj",gameObj as Serializable)
                                 startActivity(intent)
                             }

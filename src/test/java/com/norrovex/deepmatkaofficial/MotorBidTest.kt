@@ -22,14 +22,20 @@ class MotorBidTest {
         screen.btnnext.performClick()
     }
 
+    /** Opens [game] on Games and presses the motor [button]; the screen the app starts, once it shows the wallet. */
+    private fun motor(game: ResultHome, button: Int, wallet: String): PlayMainGameScreen {
+        val intent = Intent(RuntimeEnvironment.getApplication(), Games::class.java)
+            .putExtra("title", game.gameName).putExtra("id", game.gameId).putExtra("gameObject", game)
+        TestSupport.launch(Games::class.java, intent).findViewById<android.view.View>(button).performClick()
+        val screen = TestSupport.follow(PlayMainGameScreen::class.java)
+        TestSupport.waitFor { screen.tvwallet.text.toString() == wallet }
+        return screen
+    }
+
     @Test
     fun spMotorListsTheSinglePanasAndSubmitDebitsTheWallet() {
         val player = TestSupport.player(balance = 500)
-        val intent = Intent(RuntimeEnvironment.getApplication(), Games::class.java)
-            .putExtra("title", "KALYAN DAY").putExtra("id", "1").putExtra("gameObject", game)
-        TestSupport.launch(Games::class.java, intent).findViewById<android.view.View>(R.id.tvSpMotor).performClick()
-        val screen = TestSupport.follow(PlayMainGameScreen::class.java)
-        TestSupport.waitFor { screen.tvwallet.text.toString() == "500" }
+        val screen = motor(game, R.id.tvSpMotor, "500")
 
         stage(screen, "123", "50")
         TestSupport.waitFor { screen.list.isNotEmpty() }
@@ -49,6 +55,22 @@ class MotorBidTest {
         assertEquals(450, server.balance(player.id))
         val bid = server.bids.last()
         assertEquals(listOf("SP Motor", "Open", "123", 50), listOf(bid.pana, bid.session, bid.digits, bid.points))
+    }
+
+    @Test
+    fun onAGameRunningForCloseMotorBidsGoInTheCloseSession() {
+        val player = TestSupport.player(balance = 500)
+        // Main game 2 on the stub server: its open session is over, the close session runs.
+        val screen = motor(ResultHome("", "", "2", "MILAN CLOSE", "", "", "", 1, "", "", "", 0, ""), R.id.tvDpMotor, "500")
+
+        // 3345 gives six double panas: 6 x 10 = 60 points.
+        stage(screen, "3345", "10")
+        TestSupport.waitFor { screen.list.isNotEmpty() }
+        assertEquals(listOf("Close"), screen.list.map { it.session }.distinct())
+        screen.btnsubmit.performClick()
+        TestSupport.waitFor { TestSupport.shows(screen, "Bid placed successfully") && screen.tvwallet.text.toString() == "440" }
+        assertEquals(440, server.balance(player.id))
+        assertEquals(listOf("Close"), server.bids.filter { it.userId == player.id }.map { it.session }.distinct())
     }
 
     @Test

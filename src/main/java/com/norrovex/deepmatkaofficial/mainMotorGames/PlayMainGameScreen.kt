@@ -46,6 +46,7 @@ class PlayMainGameScreen : AppCompatActivity(), deleteItemClicked {
     var userid: String? = ""
     var clickType: String? = ""
     var pana: String = ""
+    var session: String = "Open"
     var wallet_amt: String? = ""
     var new_date: String? = ""
     var min_bid_amount: Int = 0
@@ -70,6 +71,8 @@ class PlayMainGameScreen : AppCompatActivity(), deleteItemClicked {
         val sharedPreferences: SharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE)
         userid = sharedPreferences.getString("user_id", null)
         clickType = intent.getStringExtra("clickType")
+        // Bids go in the running session: Open while the game is open ("1"), Close after.
+        session = if (intent.getStringExtra("game_status") == "1") "Open" else "Close"
         gameObj = intent.extras?.get("gameObj") as ResultHome
         pana = if (clickType == "8") "SP Motor" else if (clickType == "9") "DP Motor" else "SP-DP-TP Motor"
         tvtite.text = gameObj.gameName + " - " + pana
@@ -145,7 +148,7 @@ class PlayMainGameScreen : AppCompatActivity(), deleteItemClicked {
                             for (i in 0 until result.length()) {
                                 val digit = result.getJSONObject(i).getString("pana")
                                 staged.removeAll { it.digits == digit }
-                                staged.add(PlayMainGameModel(digit, "", points, clickType!!, "Open", pana))
+                                staged.add(PlayMainGameModel(digit, "", points, clickType!!, session, pana))
                             }
                             // The whole staged total must fit the wallet.
                             if (total(staged) > wallet_amt!!.toInt()) {
@@ -237,7 +240,7 @@ class PlayMainGameScreen : AppCompatActivity(), deleteItemClicked {
             mainObj.addProperty("gameid", gameObj.gameId)
             mainObj.addProperty("pana", pana)
             mainObj.addProperty("bid_date", new_date)
-            mainObj.addProperty("session", "Open")
+            mainObj.addProperty("session", session)
             mainObj.add("result", jsonArray1)
             val apicallObject = JsonObject()
             apicallObject.addProperty("app_key", AppUtils.getApiKey())
