@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small in-memory server (JDK HttpServer
- * on 127.0.0.1 + Gson) that answers every ApiList path the app calls with the fields the app reads
- * (see shared/inventory/endpoints.md and the backend contract in the team notes). Nothing is stored
- * on disk; every start begins with no users and the seeded games below.
+ * on 127.0.0.1 + Gson) that answers every ApiList path the app calls with the fields the app reads.
+ * Nothing is stored on disk; every start begins with no users and the seeded games below.
  */
 package stubserver
 
@@ -34,7 +33,9 @@ class Result(val market: String, val gameId: String, val date: LocalDate, var op
 class Bid(val id: String, val userId: String, val market: String, val gameId: String, val gameName: String, val pana: String,
           val session: String, val digits: String, val closeDigits: String, val points: Int, val date: LocalDate) { var settled = false }
 class Win(val bid: Bid, val amount: Int, val date: LocalDate)
-class Withdrawal(val id: String, val userId: String, val amount: Int, val method: String, var status: String, val date: String)
+class Withdrawal(val id: String, val userId: String, val amount: Int, val method: String, var status: String, val date: String) {
+    var approved = ""
+}
 class FundRequest(val id: String, val userId: String, val amount: Int, val txnId: String, val txnRef: String, val date: String) {
     var slipUploaded = false
 }
@@ -124,10 +125,11 @@ class BackendServer {
     /** Sets a dashboard flag: betting_status, account_block_status, maintainence_msg_status, withdraw_status, transfer_point_status. */
     @Synchronized fun setFlag(name: String, value: String) { require(name in flags) { "unknown flag $name" }; flags[name] = value }
 
-    /** Approves (status "2") or rejects (status "1", points refunded) the user's pending withdraw request. */
+    /** Approves (status "2", dated, with a receipt page) or rejects (status "1", points refunded) the user's pending withdraw request. */
     @Synchronized fun resolveWithdraw(userId: String, approve: Boolean) {
         val w = withdrawals.last { it.userId == userId && it.status == "0" }
         w.status = if (approve) "2" else "1"
+        if (approve) w.approved = now()
         if (!approve) move(users.getValue(userId), w.amount, "Withdraw request rejected - refund")
     }
 
@@ -223,6 +225,7 @@ class BackendServer {
                     when {
                         ex.requestMethod == "GET" && path.startsWith("slider/") -> { type = "image/png"; png(path) }
                         ex.requestMethod == "GET" && path.startsWith("chart/") -> { type = "text/html; charset=utf-8"; chart(path.substring(6))?.toByteArray() }
+                        ex.requestMethod == "GET" && path.startsWith("receipt/") -> { type = "text/html; charset=utf-8"; receipt(path.substring(8))?.toByteArray() }
                         ex.requestMethod == "POST" -> {
                             val ct = ex.requestHeaders.getFirst("Content-Type").orEmpty()
                             val o = if (ct.startsWith("multipart/")) multipart(ct, body)
@@ -271,6 +274,21 @@ class BackendServer {
         "<html><body><h3>Results</h3><table>" + results.filter { it.market == m }.joinToString("") {
             "<tr><td>${it.date}</td><td>${game(m, it.gameId)?.name}</td><td>${it.open}</td><td>${it.close}</td></tr>"
         } + "</table></body></html>"
+
+    /** An approved withdrawal's receipt page; none while the request is pending or rejected. */
+    private fun receipt(id: String): String? {
+        val w = withdrawals.find { it.id == id && it.status == "2" } ?: return null
+        val u = users.getValue(w.userId)
+        val (method, account) = when (w.method) {
+            "1" -> "Bank Transfer" to u.acNumber
+            "2" -> "PayTM" to u.paytm
+            "3" -> "Google Pay" to u.gpay
+            else -> "PhonePe" to u.phonepe
+        }
+        return "<html><body><h3>Withdrawal receipt</h3><table><tr><td>Request number</td><td>${w.id}</td></tr>" +
+            "<tr><td>Points</td><td>${w.amount}</td></tr><tr><td>Payout</td><td>$method $account</td></tr>" +
+            "<tr><td>Approved</td><td>${w.approved}</td></tr></table></body></html>"
+    }
 
     private fun api(path: String, r: Req): J? {
         val u = users[r["user_id"]]
@@ -368,7 +386,7 @@ class BackendServer {
                     mapOf("request_amount" to "${it.amount}", "request_number" to it.id, "request_status" to it.status,
                         "payment_method" to it.method, "bank_name" to u.bankName, "branch_address" to u.branch, "ac_holder_name" to u.holder,
                         "ac_number" to u.acNumber, "ifsc_code" to u.ifsc, "paytm_number" to u.paytm, "google_pay_number" to u.gpay,
-                        "phone_pay_number" to u.phonepe, "remark" to if (it.status == "1") "Rejected" else "", "payment_receipt" to "",
+                        "phone_pay_number" to u.phonepe, "remark" to if (it.status == "1") "Rejected" else "", "payment_receipt" to if (it.status == "2") "${baseUrl}receipt/${it.id}" else "",
                         "insert_date" to it.date)
                 })
             }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -156,6 +157,11 @@ class WalletTest {
         val again = TestSupport.launch(Withdrawfund::class.java)
         val methods2 = again.findViewById<Spinner>(R.id.paymentspin)
         TestSupport.waitFor { methods2.count == 2 && TestSupport.shows(again, "Approved") }
+        // The approved row's status opens its receipt, a page of the server's that shows the points.
+        again.findViewById<View>(R.id.tvstatus).performClick()
+        val receipt = "${server.baseUrl}receipt/${server.withdrawals.last().id}"
+        assertEquals(receipt, shadowOf(TestSupport.follow(webviewwithdrawfunds::class.java).webView).lastLoadedUrl)
+        assertTrue(URL(receipt).readText().contains("<td>Points</td><td>700</td>"))
         chooseMethod(again)
         TestSupport.type(again, R.id.edtpoints to "600")
         again.findViewById<View>(R.id.btnnext).performClick()
