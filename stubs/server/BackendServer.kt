@@ -130,7 +130,7 @@ class BackendServer {
         val w = withdrawals.last { it.userId == userId && it.status == "0" }
         w.status = if (approve) "2" else "1"
         if (approve) w.approved = now()
-        if (!approve) move(users.getValue(userId), w.amount, "Withdraw request rejected - refund")
+        else move(users.getValue(userId), w.amount, "Withdraw request rejected - refund")
     }
 
     /**
