@@ -72,7 +72,7 @@ class Changepasswordinapp : AppCompatActivity() {
                     "Please enter your new password ",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.text.toString().trim().length < 5) {
                 Toast.makeText(
                     this@Changepasswordinapp,
                     "New password must be of atleast 5 characters length",
@@ -96,7 +96,7 @@ class Changepasswordinapp : AppCompatActivity() {
                     "Please enter your old password ",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (edtoldpassword.text.toString() != passwordd.toString()) {
+            } else if (AppUtils.passwordHash(edtoldpassword.text.toString()) != passwordd.toString()) {
                 Toast.makeText(
                     this@Changepasswordinapp,
                     "Old Password Not matching",
@@ -132,7 +132,7 @@ class Changepasswordinapp : AppCompatActivity() {
                         if(jsonObject.getString("status") == "true"){
 
                     Toast.makeText(this@Changepasswordinapp, "Password Changed Succesfully",Toast.LENGTH_SHORT).show()
-                            getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit().putString("password", password).apply()
+                            getSharedPreferences("MyPrf", Context.MODE_PRIVATE).edit().putString("password", AppUtils.passwordHash(password)).apply()
                             finish()
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                             Toast.makeText(this@Changepasswordinapp, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show()

@@ -133,7 +133,7 @@ class Login : AppCompatActivity() {
                             editor.putString("user_id",res.getString("user_id"))
                             editor.putString("user_name",res.getString("user_name"))
                             editor.putString("email",res.getString("email"))
-                            editor.putString("password", password)
+                            editor.putString("password", AppUtils.passwordHash(password))
                             editor.putString("mobileno", mobile)
                             editor.putString("whatappnumber", res.getString("mobile_no"))
                             editor.putString("mobile", res.getString("mobile"))

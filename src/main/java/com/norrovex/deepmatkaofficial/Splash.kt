@@ -18,6 +18,7 @@ class Splash : AppCompatActivity() {
     var pinenter:String?=""
     var password:String?=""
     var player_id: String? = ""
+    private val timer = Timer()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -35,7 +36,6 @@ class Splash : AppCompatActivity() {
         val prefs = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
         userid = prefs.getString("user_id", null)
         pinenter= prefs.getString("pinenter", null)
-        val timer = Timer()
         timer.schedule(object : TimerTask() {
 
             override fun run() {
@@ -46,6 +46,11 @@ class Splash : AppCompatActivity() {
             }
         }, 3000)
 
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     // Back is ignored while the splash screen is shown

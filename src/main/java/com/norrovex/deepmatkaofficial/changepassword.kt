@@ -43,7 +43,7 @@ class changepassword : AppCompatActivity() {
             hideKeyboard()
             if (edtpassword.text.isEmpty()) {
                 Toast.makeText(this, "Please enter your new password ", Toast.LENGTH_SHORT).show()
-            } else if (edtpassword.length() < 5) {
+            } else if (edtpassword.text.toString().trim().length < 5) {
                 Toast.makeText(this, "New password must be of atleast 5 characters length", Toast.LENGTH_SHORT).show()
             } else if (edtconfirmpassword.text.isEmpty()) {
                 Toast.makeText(this, "Please enter your confirm password", Toast.LENGTH_SHORT).show()

@@ -188,6 +188,7 @@ class otpscreen : AppCompatActivity() {
                                 editor.putString("mobile", res.getString("mobile"))
                                 editor.putString("email", res.getString("email"))
                                 editor.putString("security_pin", res.getString("security_pin"))
+                                editor.putString("password", AppUtils.passwordHash(password))
                                 editor.apply()
                                 editor.commit()
                                 val i = Intent(this@otpscreen, MainActivity::class.java)
@@ -236,5 +237,10 @@ class otpscreen : AppCompatActivity() {
 
     override fun onBackPressed() {
 
+    }
+
+    override fun onDestroy() {
+        cTimer?.cancel()
+        super.onDestroy()
     }
 }

@@ -1,10 +1,15 @@
 package com.norrovex.deepmatkaofficial
 
+import android.os.Looper
+import android.widget.TextView
 import com.goodiebag.pinview.Pinview
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +32,7 @@ class AccountTest {
         assertEquals("1", pin.intent.getStringExtra("screen"))
         assertEquals(id, prefs.getString("user_id", null))
         assertEquals("4321", prefs.getString("security_pin", null))
+        assertNotEquals("secret1", prefs.getString("password", null))
     }
 
     @Test
@@ -63,7 +69,20 @@ class AccountTest {
         assertEquals("Ravi Kumar", user.name)
         assertEquals("2468", user.pin)
         assertEquals(user.id, prefs.getString("user_id", null))
+        assertNotEquals("secret1", prefs.getString("password", null))
         TestSupport.waitFor { TestSupport.text(home, R.id.tvbalanceee) == "0" }
+    }
+
+    @Test
+    fun otpCountdownStopsWithTheScreen() {
+        TestSupport.player()
+        prefs.edit().putString("security", "1234").commit()
+        val controller = Robolectric.buildActivity(otpscreen::class.java).setup()
+        val resend = controller.get().findViewById<TextView>(R.id.resent_otp)
+        controller.pause().stop().destroy()
+        val shown = resend.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(shown, resend.text.toString())
     }
 
     @Test

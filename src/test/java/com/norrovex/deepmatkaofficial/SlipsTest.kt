@@ -112,7 +112,7 @@ class SlipsTest {
         TestSupport.type(screen, R.id.edtoldpassword to "secret1", R.id.edtpassword to "newpass1", R.id.edtconfirmpassword to "newpass1")
         screen.findViewById<View>(R.id.gobtn).performClick()
         TestSupport.waitFor { screen.isFinishing }
-        assertEquals("newpass1", TestSupport.prefs().getString("password", null))
+        assertEquals(AppUtils.passwordHash("newpass1"), TestSupport.prefs().getString("password", null))
         assertEquals("newpass1", server.userByMobile(p.mobile)!!.password)
     }
 

@@ -2,10 +2,14 @@ package com.norrovex.deepmatkaofficial
 
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -17,6 +21,14 @@ class StartTest {
         val login = TestSupport.follow(Login::class.java)
         assertTrue(splash.isFinishing)
         assertTrue(login.findViewById<android.view.View>(R.id.et_username) != null)
+    }
+
+    @Test
+    fun splashClosedWithinTheDelayOpensNothing() {
+        Robolectric.buildActivity(Splash::class.java).setup().pause().stop().destroy()
+        Thread.sleep(3500)
+        TestSupport.waitFor { true }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.norrovex.deepmatkaofficial.networkcall.AppUtils
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -44,7 +45,7 @@ object TestSupport {
         val id = server.registerUser("Test Player", "player@example.com", mobile, password, pin)
         if (balance != 0) server.credit(id, balance)
         prefs().edit().putString("user_id", id).putString("user_name", "Test Player")
-            .putString("email", "player@example.com").putString("password", password)
+            .putString("email", "player@example.com").putString("password", AppUtils.passwordHash(password))
             .putString("mobileno", mobile).putString("mobile", mobile).putString("security_pin", pin).commit()
         return Player(id, mobile, password, pin)
     }

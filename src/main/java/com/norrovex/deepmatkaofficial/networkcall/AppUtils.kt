@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import com.norrovex.rrstarline.networkcall.ApiList
+import java.security.MessageDigest
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -26,6 +27,10 @@ object AppUtils {
     fun getApiKey() = apiKey
 
     fun getService(): ApiList = service
+
+    /** What the app keeps of a password to check it later: its SHA-256 in hex, never the password itself. */
+    fun passwordHash(password: String): String =
+        MessageDigest.getInstance("SHA-256").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
 
     fun isNetworkAvalilable(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
