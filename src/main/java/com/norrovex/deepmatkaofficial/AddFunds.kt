@@ -261,9 +261,9 @@ class AddFunds : AppCompatActivity() {
 
         // setup refresh listener which triggers new data loading
         mSwipeRefreshLayout.setOnRefreshListener {
+            mSwipeRefreshLayout.isRefreshing = true
             apilastfundrequestdetail()
             apigetdepositlist()
-            mSwipeRefreshLayout.isRefreshing = true
         }
 
     }
@@ -411,7 +411,6 @@ class AddFunds : AppCompatActivity() {
     }
 
     fun apigetdepositlist() {
-        addfundsmodel.clear()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val jsonObject = JsonObject()
@@ -432,6 +431,7 @@ class AddFunds : AppCompatActivity() {
                         mSwipeRefreshLayout.isRefreshing = false
                         if (jsonObject.getString("status").equals("true")) {
                             val jsonArray = jsonObject.getJSONArray("result")
+                            addfundsmodel.clear()
                             for (i in 0 until jsonArray.length()) {
                                 val jsonObject1 = jsonArray.getJSONObject(i)
                                 Log.e("objectadd", jsonObject1.toString())
@@ -465,6 +465,7 @@ class AddFunds : AppCompatActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         if (response.code() == 500) {
                             Toast.makeText(this@AddFunds, "Internal server error", Toast.LENGTH_SHORT).show()
                         } else {
@@ -475,12 +476,14 @@ class AddFunds : AppCompatActivity() {
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.isRefreshing = false
                     Toast.makeText(this@AddFunds, t.message, Toast.LENGTH_SHORT).show()
                     Log.e("cc", "      " + t.message)
                 }
             })
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, "No Internet Connnection", Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -79,12 +79,11 @@ class Paytm : AppCompatActivity() {
         imm.showSoftInput(edtphone1, InputMethodManager.SHOW_IMPLICIT)
         btnnext.setOnClickListener {
             hideKeyboard()
-            // Length is counted before trimming, so spaces count toward the 10. For example, two
-            // spaces plus eight digits has length 10, passes, and sends "12345678".
+            // Length is counted after trimming, so spaces don't count toward the 10.
             if (edtphone1.text.length==0){
                 Snackbar.make(mainrelay, "Enter Valid Number", Snackbar.LENGTH_SHORT).show()
             }
-            else if(edtphone1.text.length<10){
+            else if(edtphone1.text.trim().length<10){
                 Snackbar.make(mainrelay, "Enter Valid Number", Snackbar.LENGTH_SHORT).show()
             }
             else{
@@ -181,7 +180,7 @@ class Paytm : AppCompatActivity() {
                 ) {
                     if (response.isSuccessful) {
                         val jsonObject = JSONObject(response.body()!!.toString())
-                        Log.e("res", "            " + jsonObject)
+                        Log.e("res", "            " + jsonObject.getString("status"))
                         pDialog.dismiss()
                         if (jsonObject.getString("status").equals("true")) {
                             val jsonArray: JSONArray= jsonObject.getJSONArray("payment_details")

@@ -88,11 +88,10 @@ class Phonepe : AppCompatActivity() {
             hideKeyboard()
 
 
-            // Rejects an empty box or fewer than 10 characters. The length is counted before
-            // trimming, so spaces count towards the 10.
+            // Rejects an empty box or fewer than 10 characters once spaces around them are trimmed.
             if (edtphone1.text.isEmpty()) {
                 Snackbar.make(mainrelay, "Enter Valid Number", Snackbar.LENGTH_SHORT).show()
-            } else if (edtphone1.text.length < 10) {
+            } else if (edtphone1.text.trim().length < 10) {
                 Snackbar.make(mainrelay, "Enter Valid Number", Snackbar.LENGTH_SHORT).show()
             } else {
 
@@ -238,7 +237,7 @@ class Phonepe : AppCompatActivity() {
                     if (response.isSuccessful) {
                         val res = response.body()!!.toString()
                         val jsonObject = JSONObject(res)
-                        Log.e("res", "            " + jsonObject)
+                        Log.e("res", "            " + jsonObject.getString("status"))
 
                         // Dismissed before the status check, so the dialog closes on both the
                         // success and the error branch.

@@ -91,11 +91,10 @@ class Wallethistory : AppCompatActivity() {
         pDialog.dismiss()
         mSwipeRefreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
 
+            // Set before the calls, so that a call that ends at once (no network) can clear it.
+            mSwipeRefreshLayout.setRefreshing(true)
             apiuserwalletbalance()
             apiwallettransactionhistory()
-            // Retrofit delivers callbacks on the main thread after this listener returns, so the
-            // clear in onResponse still runs after this set.
-            mSwipeRefreshLayout.setRefreshing(true)
 
         })
         apiuserwalletbalance()
@@ -128,8 +127,7 @@ class Wallethistory : AppCompatActivity() {
                         // inside the callback.
                         val `object` = JSONObject(s1)
 
-                        // The swipe indicator is cleared only on a 2xx response; failure and
-                        // non-2xx paths leave it as it is.
+                        // The swipe indicator is cleared here and on every failing path.
                         mSwipeRefreshLayout.setRefreshing(false)
                         // getString on org.json turns any non-null value into text, so both a JSON
                         // boolean true and the string "true" pass this check. A missing "status"
@@ -150,6 +148,7 @@ class Wallethistory : AppCompatActivity() {
                         }
                     } else {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.setRefreshing(false)
                         // Only HTTP 500 gets its own message; every other non-2xx code shows the
                         // generic text.
                         if (response.code() == 500) {
@@ -172,6 +171,7 @@ class Wallethistory : AppCompatActivity() {
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
 
                     pDialog.dismiss()
+                    mSwipeRefreshLayout.setRefreshing(false)
                     Toast.makeText(this@Wallethistory, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
@@ -179,6 +179,7 @@ class Wallethistory : AppCompatActivity() {
 
             // The dialog is never shown on this path; dismissing it here is harmless.
             pDialog.dismiss()
+            mSwipeRefreshLayout.setRefreshing(false)
             Snackbar.make(mainrelay, "No Internet Connection", Snackbar.LENGTH_SHORT).show()
         }
     }

@@ -170,18 +170,12 @@ class Withdrawfund : AppCompatActivity() {
         mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.black)
         mSwipeRefreshLayout.isRefreshing = false
-        // The calls are queued before the lists are cleared. Retrofit delivers callbacks on the
-        // main thread after this listener returns, so the clear always runs before new rows are
-        // added. The wallet balance is loaded only in onCreate, not here.
+        // Each reply clears its own lists before it adds the new rows. The wallet balance is loaded
+        // only in onCreate, not here.
         mSwipeRefreshLayout.setOnRefreshListener {
+            mSwipeRefreshLayout.isRefreshing = true
             apiuserpaymentmethodlist()
             apiuserwithdrawtransactionhistory()
-
-            paymentname.clear()
-            paymenttype.clear()
-            paymentvalue.clear()
-            withdrawTransactionModel.clear()
-            mSwipeRefreshLayout.isRefreshing = true
         }
         apiuserwalletbalance()
         apiuserpaymentmethodlist()
@@ -279,6 +273,9 @@ class Withdrawfund : AppCompatActivity() {
                             // throws.
                             min_amt = obj.getString("min_amt").toInt()
                             val wardpaymentname = obj.getJSONArray("result")
+                            paymentname.clear()
+                            paymenttype.clear()
+                            paymentvalue.clear()
                             for (i in 0 until wardpaymentname.length()) {
                                 val trans = wardpaymentname.getJSONObject(i)
                                 // Label shown in the spinner. A method with name A and value B
@@ -293,8 +290,8 @@ class Withdrawfund : AppCompatActivity() {
                             paymenttype.add(0, "0")
                             paymentname.add(0, "Select Payment Method")
                             paymentvalue.add(0, "nothing")
-                            // The adapter wraps paymentname itself, so clearing that list on
-                            // refresh empties the spinner's data.
+                            // The adapter wraps paymentname itself, so the lists change only here,
+                            // just before a new adapter is set.
                             val adapter = object : ArrayAdapter<String>(
                                 this@Withdrawfund,
                                 R.layout.spiner_row1,
@@ -424,9 +421,6 @@ class Withdrawfund : AppCompatActivity() {
     }
 
     fun apiuserwithdrawtransactionhistory() {
-        // Cleared before the request so a repeat call doesn't add the same rows twice.
-        withdrawTransactionModel.clear()
-
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val jsonObject = JsonObject().apply {
@@ -454,6 +448,8 @@ class Withdrawfund : AppCompatActivity() {
                                 // when status isn't "true".
                                 tvdata.visibility = View.GONE
                                 val wardPoints = obj.getJSONArray("withdrawdata")
+                                // Cleared in the reply so a repeat call doesn't add the same rows twice.
+                                withdrawTransactionModel.clear()
                                 for (i in 0 until wardPoints.length()) {
                                     val trans_value = wardPoints.getJSONObject(i)
                                     // Every field must be present in each row; getString throws on
@@ -502,6 +498,7 @@ class Withdrawfund : AppCompatActivity() {
                             }
                         } else {
                             pDialog.dismiss()
+                            mSwipeRefreshLayout.isRefreshing = false
                             if (response.code() == 500) {
                                 Toast.makeText(
                                     this@Withdrawfund,
@@ -525,6 +522,7 @@ class Withdrawfund : AppCompatActivity() {
                         t: Throwable
                     ) {
                         pDialog.dismiss()
+                        mSwipeRefreshLayout.isRefreshing = false
                         Toast.makeText(this@Withdrawfund, t.message, Toast.LENGTH_SHORT).show()
                         Log.e("cc","      "+t.message)
                     }
@@ -533,6 +531,7 @@ class Withdrawfund : AppCompatActivity() {
 
         } else {
             pDialog.dismiss()
+            mSwipeRefreshLayout.isRefreshing = false
             Snackbar.make(mainrelay, "No Internet Connnection", Snackbar.LENGTH_SHORT).show()
         }
     }

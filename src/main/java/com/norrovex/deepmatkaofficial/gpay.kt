@@ -73,7 +73,7 @@ class gpay : AppCompatActivity() {
                 Snackbar.make(mainrelay, "Enter Valid Number", Snackbar.LENGTH_SHORT).show()
 
 
-            }else if (edtphone1.text.length < 10) {
+            }else if (edtphone1.text.trim().length < 10) {
                 Snackbar.make(mainrelay, "Enter Valid Number", Snackbar.LENGTH_SHORT).show()
             } else {
                 apiadduserupidetails(edtphone1.text.toString().trim())
@@ -191,7 +191,7 @@ class gpay : AppCompatActivity() {
                         if (response.isSuccessful) {
                             val responseObject = response.body()!!
                             val jsonobject = JSONObject(responseObject.toString())
-                            Log.e("res", "            " + jsonobject)
+                            Log.e("res", "            " + jsonobject.getString("status"))
 
                             pDialog.dismiss()
 

@@ -96,6 +96,9 @@ class transferpoints : AppCompatActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
+                // Any edit drops the last lookup's result until the new number is checked.
+                checkuser = 0
+                trueicon.visibility = View.INVISIBLE
                 // The lookup fires each time an edit leaves exactly 10 characters, so retyping a
                 // digit sends it again. The length counts untrimmed text, but the trimmed text is
                 // sent.
@@ -153,7 +156,7 @@ class transferpoints : AppCompatActivity() {
                 ).show()
             }
         }
-        // The balance is fetched once per onCreate. A restart of this screen after a confirmed
+        // The balance is fetched once per onCreate. A restart of this screen after a completed
         // transfer fetches it again.
         apiuserwalletbalance()
     }
@@ -257,17 +260,8 @@ class transferpoints : AppCompatActivity() {
         tvmobile.text = mobile
         tvamount.text = "$amount Points"
         btnno.setOnClickListener { dialog.dismiss() }
-        // A new copy of this screen is started and this one is finished before the transfer is
-        // sent. The transfer's result is handled by this finishing instance, while the new
-        // instance loads a fresh balance.
         btnconfirm.setOnClickListener {
-            val intent = Intent(
-                this,
-                transferpoints::class.java
-            )
-            startActivity(intent)
-            finish()
-            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
+            dialog.dismiss()
             // transfer_note is always sent as this fixed text.
             apiusertransferwalletbalance(mobile, amount, "something")
         }
@@ -352,7 +346,8 @@ class transferpoints : AppCompatActivity() {
 
     /**
      * Posts the recipient's mobile_no, the sender's user_id, the amount as a string, and the note.
-     * Success shows a confirmation message; otherwise the server's msg is shown.
+     * Success shows a confirmation message and restarts the screen; otherwise the server's msg is
+     * shown.
      */
     fun apiusertransferwalletbalance(mobile: String, amount: String, note: String) {
         if (AppUtils.isNetworkAvalilable(this)) {
@@ -376,11 +371,20 @@ class transferpoints : AppCompatActivity() {
                         pDialog.dismiss()
                         if (`object`.getString("status").equals("true")) {
                             Log.e("bla", `object`.toString())
-                            Snackbar.make(
-                                mainrelay,
+                            Toast.makeText(
+                                this@transferpoints,
                                 "Amount Transferred Succesfully",
-                                Snackbar.LENGTH_SHORT
+                                Toast.LENGTH_SHORT
                             ).show()
+                            // A new copy of this screen, started once the transfer is done, loads
+                            // the new balance; this one is finished.
+                            val intent = Intent(
+                                this@transferpoints,
+                                transferpoints::class.java
+                            )
+                            startActivity(intent)
+                            finish()
+                            overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                         } else {
                             Snackbar.make(
                                 mainrelay,

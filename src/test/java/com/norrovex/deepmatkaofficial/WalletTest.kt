@@ -1,15 +1,24 @@
 package com.norrovex.deepmatkaofficial
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.net.ConnectivityManager
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.norrovex.deepmatkaofficial.Adapters.AddfundstransactionAdapter
+import com.norrovex.deepmatkaofficial.Adapters.WalletAdapter
+import com.norrovex.newmatka.Models.AddfundsModel
+import com.norrovex.newmatka.Models.WalletModel
 import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +65,10 @@ class WalletTest {
     /** Waits for the screen's first load (its progress dialog closes). */
     private fun loaded() = TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
 
+    /** Pulls [screen]'s list down, as the player does to refresh it. */
+    private fun refresh(screen: Activity) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(screen.findViewById(R.id.swipeToRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
     /** Presses [button], waits for the Snackbar [msg] and for it to run out, so the next one is not queued behind it. */
     private fun press(screen: Activity, button: Int, msg: String) {
         screen.findViewById<View>(button).performClick()
@@ -75,6 +88,24 @@ class WalletTest {
         TestSupport.waitFor { rows().size == 2 }
         assertTrue(rows()[0].containsAll(listOf("Bid placed - KALYAN DAY (Single Digit)", "- 120")))
         assertTrue(rows()[1].containsAll(listOf("Points added by admin", "+ 500")))
+    }
+
+    @Test
+    fun aRowBoundAgainShowsOnlyItsOwnRemarkAndAmount() {
+        val parent = FrameLayout(app)
+        val funds = AddfundstransactionAdapter(app, arrayListOf(
+            AddfundsModel("1", "1", "500", "7", "T1", "R1", "2024-01-01", "2", "0", "Slip unreadable"),
+            AddfundsModel("2", "1", "300", "8", "T2", "R2", "2024-01-02", "0", "0", "")))
+        val fund = funds.onCreateViewHolder(parent, 0)
+        funds.onBindViewHolder(fund, 0)
+        funds.onBindViewHolder(fund, 1)
+        assertEquals(View.GONE, fund.tvremark.visibility)
+        val txns = WalletAdapter(app, arrayListOf(WalletModel("1", "120", "2", "Bid placed", "", "2", "2024-01-01", "1"),
+            WalletModel("2", "50", "3", "Bonus", "", "3", "2024-01-02", "2")))
+        val txn = txns.onCreateViewHolder(parent, 0)
+        txns.onBindViewHolder(txn, 0)
+        txns.onBindViewHolder(txn, 1)
+        assertEquals("50", txn.tvamount.text.toString())
     }
 
     @Test
@@ -137,6 +168,20 @@ class WalletTest {
     }
 
     @Test
+    fun withdrawRefreshedOfflineStillOffersItsMethods() {
+        val p = TestSupport.player(balance = 1000)
+        bank(p.id)
+        val screen = TestSupport.launch(Withdrawfund::class.java)
+        TestSupport.waitFor { screen.findViewById<Spinner>(R.id.paymentspin).count == 2 }
+        shadowOf(screen.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        refresh(screen)
+        chooseMethod(screen)
+        TestSupport.type(screen, R.id.edtpoints to "600")
+        screen.findViewById<View>(R.id.btnnext).performClick()
+        TestSupport.follow(SecurityPin::class.java)
+    }
+
+    @Test
     fun withdrawRefusesBelowTheMinimumWithoutAMethodAndWhileARequestIsPending() {
         val p = TestSupport.player(balance = 2000)
         bank(p.id)
@@ -189,19 +234,28 @@ class WalletTest {
     @Test
     fun transferFindsTheUserByMobileAndMovesThePoints() {
         val p = TestSupport.player(balance = 1000)
+        val first = TestSupport.newMobile()
+        server.registerUser("Asha Rao", "asha@example.com", first, "secret1", "1234")
         val mobile = TestSupport.newMobile()
         val to = server.registerUser("Ravi Kumar", "ravi@example.com", mobile, "secret1", "1234")
         val screen: transferpoints = open(wallet("1000"), R.id.transferrelay, transferpoints::class.java)
         TestSupport.waitFor { TestSupport.text(screen, R.id.tvbalance) == "1000" }
+        val tick = screen.findViewById<View>(R.id.trueicon)
+        TestSupport.type(screen, R.id.edtpoints to "300", R.id.edtphone1 to first)
+        TestSupport.waitFor { tick.visibility == View.VISIBLE }
+        // Another number, sent on before its own lookup has answered.
         TestSupport.type(screen, R.id.edtphone1 to mobile)
-        TestSupport.waitFor { screen.findViewById<View>(R.id.trueicon).visibility == View.VISIBLE }
-        TestSupport.type(screen, R.id.edtpoints to "300")
+        press(screen, R.id.btnnext, "User Not Register")
+        TestSupport.waitFor { tick.visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.btnnext).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("You are sending Points to Ravi Kumar", dialog.findViewById<TextView>(R.id.tvname).text.toString())
         dialog.findViewById<View>(R.id.btnconfirm).performClick()
-        TestSupport.follow(transferpoints::class.java)
-        TestSupport.waitFor { server.balance(p.id) == 700 && server.balance(to) == 300 }
+        assertFalse(dialog.isShowing)
+        TestSupport.waitFor { ShadowToast.showedToast("Amount Transferred Succesfully") }
+        assertEquals(listOf(700, 300), listOf(server.balance(p.id), server.balance(to)))
+        val again = TestSupport.follow(transferpoints::class.java)
+        TestSupport.waitFor { TestSupport.text(again, R.id.tvbalance) == "700" }
     }
 
     @Test

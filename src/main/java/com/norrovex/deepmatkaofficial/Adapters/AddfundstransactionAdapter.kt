@@ -62,6 +62,8 @@ class AddfundstransactionAdapter(val context: Context, val result: ArrayList<Add
         holder.tvamount.text = "+ ${result[position].amount}"
 
         holder.tvamount.setTextColor(context.resources.getColor(R.color.green))
+        // Only a rejected row shows its remark.
+        holder.tvremark.visibility = View.GONE
 
       // Status codes: "0" is pending, "2" is rejected and "1" is approved. Any other value leaves
       // the status text and color as the layout or an earlier bound row set them.

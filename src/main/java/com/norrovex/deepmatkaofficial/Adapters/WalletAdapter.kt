@@ -67,12 +67,14 @@ class WalletAdapter(val context: Context, val result: ArrayList<WalletModel>) : 
             holder.tvamount.setTextColor(context.resources.getColor(R.color.blue))
         }
 
-        // Only "1" and "2" get a signed amount, such as "+ 500". Other types set no amount text
-        // here.
+        // Only "1" and "2" get a signed amount, such as "+ 500". Other types show the amount
+        // alone.
         if (result[position].transaction_type.equals("1")) {
             holder.tvamount.text = "+ "+result[position].amount
         } else if (result[position].transaction_type.equals("2")) {
             holder.tvamount.text = "- "+result[position].amount
+        } else {
+            holder.tvamount.text = result[position].amount
         }
 
 
