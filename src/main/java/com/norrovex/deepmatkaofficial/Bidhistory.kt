@@ -130,8 +130,8 @@ class Bidhistory : AppCompatActivity() {
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener {
             apibidhistorydata()
-            // The spinner is set after the request is queued; the response callback turns it off.
-            mSwipeRefreshLayout.setRefreshing(true)
+            // The spinner is stopped once the request is queued; the progress dialog shows the load.
+            mSwipeRefreshLayout.setRefreshing(false)
         }
         // The first load uses today as both the start and the end of the range.
         apibidhistorydata()
@@ -243,6 +243,7 @@ class Bidhistory : AppCompatActivity() {
     fun apibidhistorydata(){
         // Cleared on every call, even with no network, so refreshes never stack duplicate rows.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val jsonObject: JsonObject? = JsonObject()
@@ -265,7 +266,7 @@ class Bidhistory : AppCompatActivity() {
                     if (response.isSuccessful) {
                         val result = response.body()!!.toString()
                         val jsonObject = JSONObject(result)
-                        // The swipe spinner is stopped only here, on an HTTP success.
+                        // The swipe listener already stops the spinner once the request is queued.
                         mSwipeRefreshLayout.setRefreshing(false)
                         pDialog.dismiss()
                         val success = jsonObject.getString("status")

@@ -86,11 +86,9 @@ class Galidesawar : AppCompatActivity() {
         pDialog.dismiss()
         apigamerates();
         mSwipeRefreshLayout.setOnRefreshListener {
+            // apigetgames only enqueues; its callback replaces the rows once the new list is in,
+            // so a failed pull keeps the games on screen.
             apigetgames()
-            // The request above only enqueues, and its callback runs later on the main thread. So
-            // the list is emptied before the new rows are appended, and rows are not duplicated on
-            // each pull.
-            disawarModell.clear()
             mSwipeRefreshLayout.setRefreshing(false)
         }
 
@@ -216,8 +214,7 @@ AppUtils.service.apidiswargetrates(jsonObject).enqueue(object :Callback<JsonObje
 
     }
     /**
-     * Fetches the game list and appends it to disawarModell. It never clears the list itself, so
-     * callers must clear it first to avoid duplicates.
+     * Fetches the game list and puts it in disawarModell in place of the rows shown before.
      */
     private fun apigetgames()
     {
@@ -238,6 +235,7 @@ AppUtils.service.apidiswargetgames(jsonObject).enqueue(object :Callback<JsonObje
 
 
                 val jsonArray = jsonObject.getJSONArray("result")
+                disawarModell.clear()
                 for (i in 0 until jsonArray.length()) {
                     val jsonOb = jsonArray.getJSONObject(i)
                     disawarModell.add(

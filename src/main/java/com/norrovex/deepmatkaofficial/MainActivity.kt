@@ -298,6 +298,8 @@ class MainActivity : AppCompatActivity() {
             startActivity(shareIntent)
         }
         tvratespp.setOnClickListener {
+            // The store link comes with the dashboard response; before it there is nothing to open.
+            if (app_link.isNullOrEmpty()) return@setOnClickListener
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(app_link)
             startActivity(intent)
@@ -469,6 +471,7 @@ class MainActivity : AppCompatActivity() {
     {
         // Cleared before the network check, so an offline call still leaves the list empty.
         homeModel.clear()
+        recyclerView.adapter?.notifyDataSetChanged()
         if(AppUtils.isNetworkAvalilable(this)){
         pDialog.show()
         val internalObject = JsonObject()
@@ -524,16 +527,15 @@ class MainActivity : AppCompatActivity() {
                         Log.e("withdrawstatus", withdrawstatus)
                         if(maintainancestatus == "1")
                         {
-                             // finish() does not return from this callback. The block check, the
-                             // visibility updates and the game list below still run on the
-                             // finishing activity.
+                             // The rest of this response (block check, visibility, game list)
+                             // is skipped for the finishing activity.
                              val intent = Intent(this@MainActivity,Maintainancescreen::class.java)
                             startActivity(intent)
                             finish()
+                            return
                         }
-                        // Runs after the maintenance check, so both can start a screen in the same
-                        // response. "0" clears the same three keys as the manual logout and
-                        // returns to Login.
+                        // Reached only outside maintenance. "0" clears the same three keys as the
+                        // manual logout and returns to Login.
                         if(account_block_status == "0")
                         {
                             val sharedPreferenceshg = getSharedPreferences("MyPrf", MODE_PRIVATE)
@@ -629,6 +631,8 @@ class MainActivity : AppCompatActivity() {
                             // are read with getInt. One missing or non-numeric field throws and
                             // aborts the whole list build for this response.
                             val resultJson = jsonObject.getJSONArray("result")
+                            // Each response replaces the list, so overlapping loads do not add up.
+                            homeModel.clear()
                             for (i in 0 until resultJson.length())
                             {
                                 // Shadows the outer response object inside the loop. Only per-game

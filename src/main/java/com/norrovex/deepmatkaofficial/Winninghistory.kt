@@ -103,8 +103,8 @@ class Winninghistory : AppCompatActivity() {
         mSwipeRefreshLayout.setOnRefreshListener {
 
             apiwininghistorydata()
-            // Turned off only when a successful HTTP response arrives.
-            mSwipeRefreshLayout.isRefreshing = true
+            // Turned off once the request is queued; the progress dialog shows the load.
+            mSwipeRefreshLayout.isRefreshing = false
         }
         // Runs after every lateinit view is assigned, because the response callback touches the
         // swipe layout, list and empty-state image.
@@ -196,6 +196,7 @@ class Winninghistory : AppCompatActivity() {
 
         // Cleared before each request so a new response does not append to the previous rows.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
 
         if (AppUtils.isNetworkAvalilable(this@Winninghistory)) {
             pDialog.show()

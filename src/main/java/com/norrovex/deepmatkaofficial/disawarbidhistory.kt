@@ -100,8 +100,8 @@ class disawarbidhistory : AppCompatActivity() {
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener {
             apibidhistorydata()
-            // The spinner is cleared only in the successful-HTTP branch of the response.
-            mSwipeRefreshLayout.setRefreshing(true)
+            // The spinner stops once the request is queued; the progress dialog shows the load.
+            mSwipeRefreshLayout.setRefreshing(false)
         }
         apibidhistorydata()
     }
@@ -183,6 +183,7 @@ class disawarbidhistory : AppCompatActivity() {
     fun apibidhistorydata() {
         // The shared list is emptied before every load, so rows never accumulate across requests.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         // Without a network connection no request is sent and only a snackbar is shown.
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()

@@ -109,9 +109,8 @@ class disawarwinhistory : AppCompatActivity() {
         mSwipeRefreshLayout.isRefreshing = false;
         mSwipeRefreshLayout.setOnRefreshListener {
             apiwininghistorydata()
-            // Set after the request is queued. It is cleared in onResponse once a successful
-            // response arrives.
-            mSwipeRefreshLayout.isRefreshing = true;
+            // Stopped once the request is queued; the progress dialog shows the load.
+            mSwipeRefreshLayout.isRefreshing = false;
         }
         apiwininghistorydata()
 
@@ -215,6 +214,7 @@ class disawarwinhistory : AppCompatActivity() {
         // Emptied before every request so a repeat call from the button or a swipe does not append
         // to earlier rows.
         disawarwinhistory.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val jsonObject: JsonObject = JsonObject()
@@ -320,8 +320,8 @@ class disawarwinhistory : AppCompatActivity() {
                         }
                     }
 
-                    // Only the progress dialog is dismissed here. The swipe indicator is left as
-                    // it is.
+                    // Only the progress dialog is dismissed here; the swipe listener has already
+                    // stopped the indicator.
                     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                         pDialog.dismiss()
                         Toast.makeText(

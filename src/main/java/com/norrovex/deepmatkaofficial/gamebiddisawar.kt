@@ -59,7 +59,7 @@ class gamebiddisawar : AppCompatActivity() {
     var session: String? = "Open"
 
     var gametitle: String? = ""
-    var wallet_amt: String? = ""
+    var wallet_amt: String? = "0"
     var new_date: String? = ""
     var gameid: String? = ""
     var game_status: String? = ""
@@ -203,9 +203,9 @@ class gamebiddisawar : AppCompatActivity() {
             // ignores the press while nothing is staged.
             btnsubmit.visibility = View.VISIBLE
             if (selectlist != "6" && selectlist != "7") {
-                // This needs apigetcurrentdate to have filled wallet_amt first. Before that it is
-                // an empty string and toInt throws. Example: a wallet of 500 with 120 already
-                // staged leaves 380, so a 400 bid is refused.
+                // wallet_amt comes from apigetcurrentdate; until then it is "0", like the limits, so
+                // points above 0 are refused. Example: a wallet of 500 with 120 already staged leaves
+                // 380, so a 400 bid is refused.
                 totalamount = wallet_amt!!.toInt() - bitbalance!!.toInt()
                 Log.e("digits", "            " + wallet_amt!!.toInt() + "   " + bitbalance + "    " + totalamount)
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {
@@ -318,10 +318,9 @@ class gamebiddisawar : AppCompatActivity() {
         if (bitformModel.isNotEmpty()) {
             var added: String = ""
             for (n in 0 until bitformModel.size) {
-                // A row matches if its digit equals either the new open digit or the new close
-                // digit. That row is then rewritten with the new pair, so a pair sharing one digit
-                // with a staged row replaces it instead of adding a row.
-                if (bitformModel[n].digits == auto_complete_text_view.text.toString().trim() || bitformModel[n].digits == autocompleteclose.text.toString().trim()) {
+                // A row matches only the same open and close pair; that row gets the new points, and
+                // any other pair adds a row.
+                if (bitformModel[n].digits == auto_complete_text_view.text.toString().trim() && bitformModel[n].digitsclose == autocompleteclose.text.toString().trim()) {
                     bitformModel[n].points = edtcode.text.toString().trim()
                     bitformModel[n].digits = auto_complete_text_view.text.toString().trim()
                     bitformModel[n].digitsclose = autocompleteclose.text.toString().trim()
@@ -603,8 +602,10 @@ class gamebiddisawar : AppCompatActivity() {
                             if (responseObj.getString("status").equals("true")) {
                                 Snackbar.make(mainrelay, responseObj.getString("msg"),
                                     Snackbar.LENGTH_SHORT).show()
-                                // On success the staged list is emptied and a fresh adapter is
-                                // bound to the now-empty list.
+                                // On success the submitted points leave the wallet, the staged
+                                // list is emptied and a fresh adapter is bound to the empty list.
+                                wallet_amt = (wallet_amt!!.toInt() - bitbalance!!.toInt()).toString()
+                                bitbalance = "0"
                                 bitformModel.clear()
                                 btnsubmit.visibility = View.GONE
                                 disawarbidAdapter = DisawarbidAdapter(this@gamebiddisawar, bitformModel as ArrayList<disawarbidModel>, "")

@@ -127,7 +127,7 @@ class starlinebidhistory : AppCompatActivity() {
         // query with the current dates.
         mSwipeRefreshLayout.setOnRefreshListener {
             apibidhistorydata()
-            mSwipeRefreshLayout.isRefreshing = true
+            mSwipeRefreshLayout.isRefreshing = false
         }
         apibidhistorydata()
     }
@@ -231,6 +231,7 @@ class starlinebidhistory : AppCompatActivity() {
 
         // Emptied before every request, so rows from an earlier query never mix with new ones.
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
 
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()

@@ -130,8 +130,8 @@ class starlinewinhistory : AppCompatActivity() {
         mSwipeRefreshLayout.setRefreshing(false)
         mSwipeRefreshLayout.setOnRefreshListener {
             apiwininghistorydata()
-            // The indicator stays on until a successful HTTP response turns it off.
-            mSwipeRefreshLayout.setRefreshing(true)
+            // The indicator stops once the request is queued; the progress dialog shows the load.
+            mSwipeRefreshLayout.setRefreshing(false)
         }
 
         apiwininghistorydata()
@@ -241,6 +241,7 @@ class starlinewinhistory : AppCompatActivity() {
      */
     fun apiwininghistorydata() {
         bidHistoryModel.clear()
+        rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
 
             pDialog.show()

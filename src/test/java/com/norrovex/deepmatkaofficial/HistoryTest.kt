@@ -2,16 +2,27 @@ package com.norrovex.deepmatkaofficial
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.DatePicker
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.norrovex.deepmatkaofficial.Adapters.BidHistoryAdapter
+import com.norrovex.deepmatkaofficial.Adapters.disawarbidhistoryAdapter
+import com.norrovex.deepmatkaofficial.Adapters.starlinebidhistoryadapter
+import com.norrovex.deepmatkaofficial.Models.disawarbidhistoryModel
+import com.norrovex.newmatka.Models.BidHistoryModel
+import com.norrovex.newmatka.Models.starlinebidhistorymodel
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -105,5 +116,58 @@ class HistoryTest {
         check({ market.findViewById<View>(R.id.bidhistoryrelay).performClick(); TestSupport.follow(disawarbidhistory::class.java) },
             { market.findViewById<View>(R.id.winhistorybtn).performClick(); TestSupport.follow(disawarwinhistory::class.java) },
             "DESAWAR (Jodi Digit)", "DESAWAR (Left Digit)", "900 Points")
+    }
+
+    /** Offline, a pull stops each history's spinner and takes its rows off the screen with the emptied list. */
+    @Test
+    fun offlinePullStopsTheSpinnerAndEmptiesTheList() {
+        val p = TestSupport.player(balance = 1000)
+        bid("api-submit-bid", p.id, "2", "MILAN CLOSE", "Single Digit", "0", 10, today, "Close")
+        bid("api-starline-submit-bid", p.id, "11", "STAR ALL DAY", "Single Pana", "128", 10, today)
+        bid("api-galidisswar-submit-bid", p.id, "21", "DESAWAR", "Jodi Digit", "45", 10, today)
+        server.declareResult("main", "2", "", "550")
+        server.declareResult("starline", "11", "128")
+        server.declareResult("desawar", "21", "45")
+        for (cls in listOf(Bidhistory::class.java, Winninghistory::class.java, starlinebidhistory::class.java,
+                starlinewinhistory::class.java, disawarbidhistory::class.java, disawarwinhistory::class.java)) {
+            TestSupport.network(true)
+            val screen = TestSupport.launch(cls)
+            val list = screen.findViewById<RecyclerView>(R.id.rvfundhistory)
+            TestSupport.waitFor { TestSupport.texts(list).isNotEmpty() }
+            TestSupport.network(false)
+            TestSupport.pull(screen)
+            TestSupport.waitFor { TestSupport.texts(list).isEmpty() }
+            assertFalse(screen.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing)
+        }
+    }
+
+    private fun shown(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+
+    /** The texts a row shows once bound to [rows] in turn, as a scrolled list reuses it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebind(adapter: RecyclerView.Adapter<*>, vararg rows: Int): List<String> {
+        val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = a.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        rows.forEach { a.bindViewHolder(holder, it) }
+        return shown(holder.itemView)
+    }
+
+    /** A reused bid-history row keeps no earlier bid's number (close digits) or session. */
+    @Test
+    fun reusedBidRowsShowNoEarlierBidsNumberOrSession() {
+        val app = RuntimeEnvironment.getApplication()
+        val rows = listOf(listOf("550", "", "B1"), listOf("", "Close", "B2"), listOf("", "", "B3")) // close digits, session, bid id
+        for (adapter in listOf(
+            BidHistoryAdapter(app, ArrayList(rows.map { BidHistoryModel("G", "Single Pana", it[1], "128", it[0], "10", it[2], "$today") })),
+            starlinebidhistoryadapter(app, ArrayList(rows.map { starlinebidhistorymodel("G", "Single Pana", it[1], "128", it[0], "10", it[2], "$today") })),
+            disawarbidhistoryAdapter(app, ArrayList(rows.map { disawarbidhistoryModel("G", "Single Pana", it[1], "128", it[0], "10", it[2], "$today") })))) {
+            assertFalse(rebind(adapter, 0, 2).any { "B1" in it })
+            assertFalse(rebind(adapter, 1, 2).any { "Close" in it })
+        }
     }
 }

@@ -113,6 +113,48 @@ class HomeTest {
     }
 
     @Test
+    fun maintenanceWithABlockedAccountOpensOnlyTheMaintenanceScreen() {
+        server.setFlag("maintainence_msg_status", "1")
+        server.setFlag("account_block_status", "0")
+        try {
+            TestSupport.player()
+            TestSupport.launch(MainActivity::class.java)
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            TestSupport.waitFor { app.peekNextStartedActivity() != null }
+            assertEquals(listOf(Maintainancescreen::class.java.name), generateSequence { app.nextStartedActivity }.map { it.component!!.className }.toList())
+        } finally {
+            server.setFlag("maintainence_msg_status", "0")
+            server.setFlag("account_block_status", "1")
+        }
+    }
+
+    /** Two overlapping loads list each game once; a refresh offline empties the list on screen. */
+    @Test
+    fun gameListTakesEachLoadOnceAndAnOfflineRefreshEmptiesIt() {
+        val home = home()
+        val list = home.findViewById<RecyclerView>(R.id.rcvhome)
+        val first = list.adapter
+        TestSupport.pull(home)
+        TestSupport.pull(home)
+        Thread.sleep(500)
+        TestSupport.waitFor { list.adapter !== first }
+        assertEquals(5, list.adapter!!.itemCount)
+        TestSupport.network(false)
+        TestSupport.pull(home)
+        TestSupport.waitFor { list.childCount == 0 }
+    }
+
+    @Test
+    fun rateEntryBeforeAnyDashboardOpensNothing() {
+        TestSupport.player()
+        TestSupport.network(false)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.checkActivities(true)
+        TestSupport.drawer(TestSupport.launch(MainActivity::class.java), R.id.tvratespp)
+        assertNull(app.nextStartedActivity)
+    }
+
+    @Test
     fun logoutFromTheDrawerReturnsToLogin() {
         val home = home()
         TestSupport.drawer(home, R.id.tvlogout)

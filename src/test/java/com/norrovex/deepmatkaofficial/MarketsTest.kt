@@ -59,6 +59,8 @@ class MarketsTest {
         TestSupport.stage(jodi, "45", "50")
         assertEquals("950", TestSupport.text(jodi, R.id.tvwallet))
         submit(jodi, p.id, 950)
+        TestSupport.stage(jodi, "46", "20")
+        assertEquals("930", TestSupport.text(jodi, R.id.tvwallet))
         val left = bidScreen(games, R.id.tvsingle, "950")
         assertEquals("Left Digit", TestSupport.text(left, R.id.tvtite))
         TestSupport.stage(left, "4", "20")
@@ -121,5 +123,25 @@ class MarketsTest {
         assertNotNull(play.animation)
         TestSupport.waitFor { true }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun offlinePullKeepsTheDesawarGames() {
+        TestSupport.player()
+        val market = TestSupport.launch(Galidesawar::class.java)
+        row(market, "GALI")
+        TestSupport.network(false)
+        TestSupport.pull(market)
+        assertEquals(3, market.findViewById<RecyclerView>(R.id.rcvtransaction).adapter!!.itemCount)
+    }
+
+    @Test
+    fun desawarBidScreenOpenedOfflineRefusesABidInsteadOfCrashing() {
+        TestSupport.player(balance = 100)
+        TestSupport.network(false)
+        val jodi = TestSupport.launch(gamebiddisawar::class.java, Intent(RuntimeEnvironment.getApplication(),
+            gamebiddisawar::class.java).putExtra("id", "4").putExtra("title", "DESAWAR").putExtra("gameid", "21"))
+        TestSupport.stage(jodi, "45", "50")
+        assertNull(jodi.findViewById<RecyclerView>(R.id.rvadd).adapter)
     }
 }

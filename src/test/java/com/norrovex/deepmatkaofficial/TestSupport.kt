@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import stubserver.BackendServer
 
 /**
@@ -127,6 +131,19 @@ object TestSupport {
     /** Waits while letting the clock run, so a Snackbar can give way to the next one. */
     fun until(cond: () -> Boolean) =
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond() }
+
+    /** Turns the network the app sees off, or on again. */
+    fun network(on: Boolean) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        .setActiveNetworkInfo(if (!on) null else ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+    /** A pull on [screen]'s swipeToRefresh as the layout reports one: the spinner goes on, then its listener runs. */
+    fun pull(screen: Activity) {
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
 
     /** Posts app_key and [fields] (texts or JSON) straight to the stub server, to set up state other screens make. */
     fun post(path: String, vararg fields: Pair<String, Any>) {

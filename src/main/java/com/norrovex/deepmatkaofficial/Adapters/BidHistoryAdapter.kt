@@ -45,6 +45,7 @@ class BidHistoryAdapter(val context: Context,val result: ArrayList<BidHistoryMod
         // exist.
         if (result[position].closedigits==""){
             holder.tvclosedigit.visibility = View.INVISIBLE
+            holder.tvtxid.visibility = View.INVISIBLE
         } else {
             holder.tvtxid.text = result[position].bid_tx_id
             holder.tvclosedigit.visibility = View.VISIBLE
@@ -61,6 +62,7 @@ class BidHistoryAdapter(val context: Context,val result: ArrayList<BidHistoryMod
         // tvtxid visibility chosen there.
         if (result[position].session==""){
             holder.rl1.visibility = View.VISIBLE
+            holder.tvsession.visibility = View.GONE
             holder.tvdate.text = result[position].bid_date
         }else{
             holder.tvtxid.visibility = View.GONE

@@ -44,16 +44,20 @@ class DisawarbidAdapter(val context: Context, val result:ArrayList<disawarbidMod
             holder.tvdigits.text = result[position].digits
             holder.tvpoints.text = result[position].points
             holder.img1.setOnClickListener {
+                // The row's place is read at tap time; a tap before the rebind after a removal
+                // has none and is ignored.
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The listener runs before the removal, so it receives the points of the row being
                 // deleted.
                 onItemClickListener?.onItemClick(holder.img1, result[position].points)
                 result.removeAt(position)
-                // Rebinds every row, so each close handler captures its position in the shortened
-                // list.
                 notifyDataSetChanged()
             }
          } else {
              holder.img1.setOnClickListener {
+                 val position = holder.adapterPosition
+                 if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                  onItemClickListener?.onItemClick(holder.img1, result[position].points)
                  result.removeAt(position)
                  notifyDataSetChanged()

@@ -63,8 +63,10 @@ class disawarbidhistoryAdapter (val context: Context, val result: ArrayList<disa
             holder.tvdigit.text="Digit: "+ result[position].digits
         }
         if (result[position].closedigits==""){
-            // INVISIBLE rather than GONE, so the close digit keeps its space in the row.
+            // INVISIBLE rather than GONE, so the close digit keeps its space in the row. tvtxid
+            // too, so a recycled row shows no earlier bid's number.
             holder.tvclosedigit.visibility=View.INVISIBLE
+            holder.tvtxid.visibility=View.INVISIBLE
         }
         else{
             holder.tvtxid.text=result[position].bid_tx_id

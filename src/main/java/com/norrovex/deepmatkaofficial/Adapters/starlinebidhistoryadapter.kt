@@ -52,10 +52,11 @@ class starlinebidhistoryadapter(
             {
                 holder.tvdigit.text = "Digit: "+result[position].digits
         }
-        // INVISIBLE keeps the empty close-digit line's space in the row. tvtxid is not touched in
-        // this branch.
+        // INVISIBLE keeps the empty close-digit line's space in the row. tvtxid is hidden the same
+        // way, so a recycled row shows no earlier bid's number.
         if(result[position].closedigits == ""){
             holder.tvclosedigit.visibility = View.INVISIBLE
+            holder.tvtxid.visibility = View.INVISIBLE
 
         }else{
             holder.tvtxid.text = result[position].bid_tx_id
