@@ -674,6 +674,8 @@ class MainActivity : AppCompatActivity() {
                                 override fun onItemClick(view: View?, category_id: String?, gamename: String?) {
                                 }
                             })
+                        } else {
+                            Toast.makeText(this@MainActivity,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } else{
                         if(response.code() == 500) {

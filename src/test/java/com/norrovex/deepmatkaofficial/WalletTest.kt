@@ -1,17 +1,14 @@
 package com.norrovex.deepmatkaofficial
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrovex.deepmatkaofficial.Adapters.AddfundstransactionAdapter
 import com.norrovex.deepmatkaofficial.Adapters.WalletAdapter
 import com.norrovex.newmatka.Models.AddfundsModel
@@ -64,10 +61,6 @@ class WalletTest {
 
     /** Waits for the screen's first load (its progress dialog closes). */
     private fun loaded() = TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false }
-
-    /** Pulls [screen]'s list down, as the player does to refresh it. */
-    private fun refresh(screen: Activity) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        .apply { isAccessible = true }.get(screen.findViewById(R.id.swipeToRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     /** Presses [button], waits for the Snackbar [msg] and for it to run out, so the next one is not queued behind it. */
     private fun press(screen: Activity, button: Int, msg: String) {
@@ -173,8 +166,8 @@ class WalletTest {
         bank(p.id)
         val screen = TestSupport.launch(Withdrawfund::class.java)
         TestSupport.waitFor { screen.findViewById<Spinner>(R.id.paymentspin).count == 2 }
-        shadowOf(screen.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        refresh(screen)
+        TestSupport.network(false)
+        TestSupport.pull(screen)
         chooseMethod(screen)
         TestSupport.type(screen, R.id.edtpoints to "600")
         screen.findViewById<View>(R.id.btnnext).performClick()
