@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -148,15 +147,6 @@ class HistoryTest {
         else -> emptyList()
     }
 
-    /** The texts a row shows once bound to [rows] in turn, as a scrolled list reuses it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun rebind(adapter: RecyclerView.Adapter<*>, vararg rows: Int): List<String> {
-        val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = a.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
-        rows.forEach { a.bindViewHolder(holder, it) }
-        return shown(holder.itemView)
-    }
-
     /** A reused bid-history row keeps no earlier bid's number (close digits) or session. */
     @Test
     fun reusedBidRowsShowNoEarlierBidsNumberOrSession() {
@@ -166,8 +156,8 @@ class HistoryTest {
             BidHistoryAdapter(app, ArrayList(rows.map { BidHistoryModel("G", "Single Pana", it[1], "128", it[0], "10", it[2], "$today") })),
             starlinebidhistoryadapter(app, ArrayList(rows.map { starlinebidhistorymodel("G", "Single Pana", it[1], "128", it[0], "10", it[2], "$today") })),
             disawarbidhistoryAdapter(app, ArrayList(rows.map { disawarbidhistoryModel("G", "Single Pana", it[1], "128", it[0], "10", it[2], "$today") })))) {
-            assertFalse(rebind(adapter, 0, 2).any { "B1" in it })
-            assertFalse(rebind(adapter, 1, 2).any { "Close" in it })
+            assertFalse(shown(TestSupport.rebind(adapter, 0, 2)).any { "B1" in it })
+            assertFalse(shown(TestSupport.rebind(adapter, 1, 2)).any { "Close" in it })
         }
     }
 }

@@ -1,9 +1,7 @@
 package com.norrovex.deepmatkaofficial
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -37,7 +35,7 @@ class SlipsTest {
         TestSupport.player()
         TestSupport.prefs().edit().putString("security", "1234").commit()
         val otp = TestSupport.launch(otpscreen::class.java)
-        shadowOf(otp.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        TestSupport.network(false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         otp.findViewById<TextView>(R.id.resent_otp).performClick()
         TestSupport.waitFor { TestSupport.shows(otp, "No Internet Connection") }

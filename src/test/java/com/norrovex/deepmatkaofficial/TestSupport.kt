@@ -10,7 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonElement
@@ -144,6 +146,15 @@ object TestSupport {
         swipe.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** [adapter]'s row view once bound to [rows] in turn, as a scrolled list reuses one holder. */
+    @Suppress("UNCHECKED_CAST")
+    fun rebind(adapter: RecyclerView.Adapter<*>, vararg rows: Int): View {
+        val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = a.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        rows.forEach { a.bindViewHolder(holder, it) }
+        return holder.itemView
     }
 
     /** Posts app_key and [fields] (texts or JSON) straight to the stub server, to set up state other screens make. */

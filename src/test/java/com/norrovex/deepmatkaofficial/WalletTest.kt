@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -85,20 +84,13 @@ class WalletTest {
 
     @Test
     fun aRowBoundAgainShowsOnlyItsOwnRemarkAndAmount() {
-        val parent = FrameLayout(app)
-        val funds = AddfundstransactionAdapter(app, arrayListOf(
+        val fund = TestSupport.rebind(AddfundstransactionAdapter(app, arrayListOf(
             AddfundsModel("1", "1", "500", "7", "T1", "R1", "2024-01-01", "2", "0", "Slip unreadable"),
-            AddfundsModel("2", "1", "300", "8", "T2", "R2", "2024-01-02", "0", "0", "")))
-        val fund = funds.onCreateViewHolder(parent, 0)
-        funds.onBindViewHolder(fund, 0)
-        funds.onBindViewHolder(fund, 1)
-        assertEquals(View.GONE, fund.tvremark.visibility)
-        val txns = WalletAdapter(app, arrayListOf(WalletModel("1", "120", "2", "Bid placed", "", "2", "2024-01-01", "1"),
-            WalletModel("2", "50", "3", "Bonus", "", "3", "2024-01-02", "2")))
-        val txn = txns.onCreateViewHolder(parent, 0)
-        txns.onBindViewHolder(txn, 0)
-        txns.onBindViewHolder(txn, 1)
-        assertEquals("50", txn.tvamount.text.toString())
+            AddfundsModel("2", "1", "300", "8", "T2", "R2", "2024-01-02", "0", "0", ""))), 0, 1)
+        assertEquals(View.GONE, fund.findViewById<View>(R.id.tvremark).visibility)
+        val txn = TestSupport.rebind(WalletAdapter(app, arrayListOf(WalletModel("1", "120", "2", "Bid placed", "", "2", "2024-01-01", "1"),
+            WalletModel("2", "50", "3", "Bonus", "", "3", "2024-01-02", "2"))), 0, 1)
+        assertEquals("50", txn.findViewById<TextView>(R.id.tvamount).text.toString())
     }
 
     @Test
