@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var recyclerView: RecyclerView
     lateinit var pDialog: ProgressDialog
     lateinit var imagelist: ArrayList<String>
-    lateinit var tooolbar: MaterialToolbar
+    lateinit var toolbar: MaterialToolbar
     lateinit var sliderView: SliderView
     lateinit var slider: Slider
     var currentVersion1: Double =0.0
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var tvbidhistory: TextView
     lateinit var tvnumber: TextView
     lateinit var tvratespp: TextView
-    lateinit var tvbalamce: TextView
+    lateinit var tvbalance: TextView
 
     lateinit var imggamesrates: ImageView
     lateinit var imgwithmeth: ImageView
@@ -126,7 +126,7 @@ class MainActivity : AppCompatActivity() {
     var user_current_version: String = ""
     var user_minimum_version: String = ""
     var pop_status: String = ""
-    var messagebtn: String = ""
+    var message: String = ""
     var link: String = ""
     var link_btn_text: String = ""
     var action_type: String = ""
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
         logoutimg = navHeader.findViewById(R.id.logoutimage)
         tvlogout = navHeader.findViewById(R.id.tvlogout)
         desawarbtn = findViewById(R.id.desawarbtn)
-        tvbalamce = findViewById(R.id.tvbalanceee)
+        tvbalance = findViewById(R.id.tvbalanceee)
         walletimage = findViewById(R.id.walletimage)
         btnstarline = findViewById(R.id.starlinebtn)
         llStarline = findViewById(R.id.llStarlinebtn)
@@ -233,62 +233,62 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(this, Gamerates::class.java)
             startActivity(intent)
         }
-        tvbalamce.setOnClickListener {
+        tvbalance.setOnClickListener {
             val intent = Intent(this, Wallet::class.java)
             startActivity(intent)
         }
         tvlogout.setOnClickListener {
-            val dailogBinding=  Dialog(this)
+            val dialog=  Dialog(this)
             val inflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogView = inflater.inflate(R.layout.dialoglogout, null, false)
-            dailogBinding.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             dialogView.background = resources.getDrawable(R.drawable.roundalert)
-            dailogBinding.setContentView(dialogView)
-            val yay = dailogBinding.findViewById<TextView>(R.id.yes)
-            val nayy = dailogBinding.findViewById<TextView>(R.id.no)
-            dailogBinding.show()
-            yay.setOnClickListener {
-                dailogBinding.dismiss()
+            dialog.setContentView(dialogView)
+            val tvyes = dialog.findViewById<TextView>(R.id.yes)
+            val tvno = dialog.findViewById<TextView>(R.id.no)
+            dialog.show()
+            tvyes.setOnClickListener {
+                dialog.dismiss()
                 // Only user_id, security and mobile are removed. Keys such as user_name, mobileno,
                 // player_id and countdown stay in "MyPrf".
-                val sharedPreferenceshg = getSharedPreferences("MyPrf", MODE_PRIVATE)
-                val editoroutletid = sharedPreferenceshg.edit()
-                editoroutletid.remove("user_id")
-                editoroutletid.remove("security")
-                editoroutletid.remove("mobile")
-                editoroutletid.apply()
+                val sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE)
+                val editor = sharedPreferences.edit()
+                editor.remove("user_id")
+                editor.remove("security")
+                editor.remove("mobile")
+                editor.apply()
                 val intent = Intent(this, Login::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                 finish()
             }
-            nayy.setOnClickListener { dailogBinding.dismiss() }
+            tvno.setOnClickListener { dialog.dismiss() }
         }
         logoutimg.setOnClickListener {
             // Same confirm flow as the tvlogout handler above; both must clear the same keys.
-            val dailogBinding=  Dialog(this)
+            val dialog=  Dialog(this)
             val inflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val dialogView = inflater.inflate(R.layout.dialoglogout, null, false)
-            dailogBinding.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             dialogView.background = resources.getDrawable(R.drawable.roundalert)
-            dailogBinding.setContentView(dialogView)
-            val yay = dailogBinding.findViewById<TextView>(R.id.yes)
-            val nayy = dailogBinding.findViewById<TextView>(R.id.no)
-            dailogBinding.show()
-            yay.setOnClickListener {
-                dailogBinding.dismiss()
-                val sharedPreferenceshg = getSharedPreferences("MyPrf", MODE_PRIVATE)
-                val editoroutletid = sharedPreferenceshg.edit()
-                editoroutletid.remove("user_id")
-                editoroutletid.remove("security")
-                editoroutletid.remove("mobile")
-                editoroutletid.apply()
+            dialog.setContentView(dialogView)
+            val tvyes = dialog.findViewById<TextView>(R.id.yes)
+            val tvno = dialog.findViewById<TextView>(R.id.no)
+            dialog.show()
+            tvyes.setOnClickListener {
+                dialog.dismiss()
+                val sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE)
+                val editor = sharedPreferences.edit()
+                editor.remove("user_id")
+                editor.remove("security")
+                editor.remove("mobile")
+                editor.apply()
                 val intent = Intent(this, Login::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                 finish()
             }
-            nayy.setOnClickListener { dailogBinding.dismiss() }
+            tvno.setOnClickListener { dialog.dismiss() }
         }
         tvshare.setOnClickListener {
             val shareIntent = Intent()
@@ -508,8 +508,8 @@ class MainActivity : AppCompatActivity() {
                         withdrawstatus = jsonObject.getString("withdraw_status")
                         transferpointstatus = jsonObject.getString("transfer_point_status")
                         // The balance is shown exactly as the server's text, with no formatting.
-                        tvbalamce.text = wallet_amt
-                        Log.e("statusofrv", transferpointstatus.toString())
+                        tvbalance.text = wallet_amt
+                        Log.e("statusofrv", transferpointstatus)
                         val sharedPreference =
                             getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
                         val editor = sharedPreference.edit()
@@ -538,12 +538,12 @@ class MainActivity : AppCompatActivity() {
                         // manual logout and returns to Login.
                         if(account_block_status == "0")
                         {
-                            val sharedPreferenceshg = getSharedPreferences("MyPrf", MODE_PRIVATE)
-                            val editoroutletid = sharedPreferenceshg.edit()
-                            editoroutletid.remove("user_id")
-                            editoroutletid.remove("security")
-                            editoroutletid.remove("mobile")
-                            editoroutletid.apply()
+                            val sharedPreferences = getSharedPreferences("MyPrf", MODE_PRIVATE)
+                            val editor = sharedPreferences.edit()
+                            editor.remove("user_id")
+                            editor.remove("security")
+                            editor.remove("mobile")
+                            editor.apply()
                             val intent = Intent(this@MainActivity, Login::class.java)
                             startActivity(intent)
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
@@ -610,7 +610,7 @@ class MainActivity : AppCompatActivity() {
                             user_current_version = jsonObject.getString("user_current_version")
                             user_minimum_version = jsonObject.getString("user_minimum_version")
                             pop_status = jsonObject.getString("pop_status")
-                            messagebtn = jsonObject.getString("message")
+                            message = jsonObject.getString("message")
                             link = jsonObject.getString("link")
                             link_btn_text = jsonObject.getString("link_btn_text")
                             action_type = jsonObject.getString("action_type")
@@ -622,7 +622,7 @@ class MainActivity : AppCompatActivity() {
                             if (countdown == "0") {
                                  val sharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
                                  val editor = sharedPreferences.edit()
-                                 editor!!.putString("countdown", "1")
+                                 editor.putString("countdown", "1")
                                  editor.apply()
                                  editor.commit()
                                  countdown ="1"
