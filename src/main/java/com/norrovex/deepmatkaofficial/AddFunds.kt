@@ -117,7 +117,7 @@ class AddFunds : AppCompatActivity() {
     var max_amt = 0
 
     val r = Random()
-    private val output = r.nextInt(1800001).toString() + "20000"
+    private val transactionRef = r.nextInt(1800001).toString() + "20000"
 
     companion object {
         fun isConnectionAvailable(context: Context): Boolean {
@@ -203,9 +203,9 @@ class AddFunds : AppCompatActivity() {
 
         progressDialog = ProgressDialog(this)
         //-----------SharedPrefrences--------------------
-        val shareddPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        userid = shareddPreferences.getString("user_id", null)
-        mobile = shareddPreferences.getString("mobile", null)
+        val sharedPreferences = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        userid = sharedPreferences.getString("user_id", null)
+        mobile = sharedPreferences.getString("mobile", null)
         //-----------SharedPrefrences--------------------
 
         edtamount.requestFocus()
@@ -226,12 +226,12 @@ class AddFunds : AppCompatActivity() {
                     apilastfundrequestdetail()
                     val dialog = Dialog(this)
                     val factory = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    val deleteDialogView = factory.inflate(R.layout.dailogpaymentbox, null, false)
-                    val deleteDialog = dialog.window
-                    deleteDialog!!.setBackgroundDrawableResource(android.R.color.transparent)
-                    deleteDialogView.setBackground(resources.getDrawable(R.drawable.roundalert))
+                    val dialogView = factory.inflate(R.layout.dailogpaymentbox, null, false)
+                    val dialogWindow = dialog.window
+                    dialogWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
+                    dialogView.setBackground(resources.getDrawable(R.drawable.roundalert))
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    dialog.setContentView(deleteDialogView)
+                    dialog.setContentView(dialogView)
                     val rlenglish = dialog.findViewById<RelativeLayout>(R.id.rlenglish)
                     val rlhindi = dialog.findViewById<RelativeLayout>(R.id.rlhindi)
                     rlenglish.visibility = View.GONE
@@ -276,7 +276,7 @@ class AddFunds : AppCompatActivity() {
         if (upi_payment_id == "") {
             Toast.makeText(this, "VPA address is invalid", Toast.LENGTH_SHORT).show()
         } else {
-            val uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", upi_payment_id).appendQueryParameter("pn", "Add Points").appendQueryParameter("tn", "Add Points").appendQueryParameter("tr", output).appendQueryParameter("am", edtamount.text.toString()).appendQueryParameter("cu", "INR").build()
+            val uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", upi_payment_id).appendQueryParameter("pn", "Add Points").appendQueryParameter("tn", "Add Points").appendQueryParameter("tr", transactionRef).appendQueryParameter("am", edtamount.text.toString()).appendQueryParameter("cu", "INR").build()
             var upiPayIntent = Intent(Intent.ACTION_VIEW)
             if (upigpay == "1") {
                 upiPayIntent.setPackage("com.google.android.apps.nbu.paisa.user")
@@ -489,7 +489,7 @@ class AddFunds : AppCompatActivity() {
     }
 
 
-    private fun apiaddmoneyviaupi(requestamount: String) {
+    private fun apiaddmoneyviaupi(txnRef: String) {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
             val jsonObject = JsonObject()
@@ -497,8 +497,8 @@ class AddFunds : AppCompatActivity() {
             jsonObject.addProperty("user_id", userid)
             jsonObject.addProperty("amount", edtamount.text.toString().trim())
             jsonObject.addProperty("txn_id", transactionId)
-            jsonObject.addProperty("txn_ref", requestamount)
-            jsonObject.addProperty("request_amount", requestamount)
+            jsonObject.addProperty("txn_ref", txnRef)
+            jsonObject.addProperty("request_amount", txnRef)
             jsonObject.addProperty("upigpay", upigpay)
             jsonObject.addProperty("upiphonepe", upiphonepe)
             jsonObject.addProperty("otherupi", upiothers)
