@@ -11,7 +11,7 @@ class Maintainancescreen : AppCompatActivity() {
     private lateinit var msg: TextView
     private lateinit var msgrelay: RelativeLayout
     private lateinit var btncloseapp: AppCompatButton
-    var messaage:String? = ""
+    var message:String? = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_maintainancescreen)
@@ -23,11 +23,11 @@ class Maintainancescreen : AppCompatActivity() {
         val msharedpreferences =
             this.getSharedPreferences("MyPrf", MODE_PRIVATE)
 
-        messaage = msharedpreferences.getString("maintenancemsg", null)
+        message = msharedpreferences.getString("maintenancemsg", null)
 
-        Log.e("Massaaggee", messaage.toString())
+        Log.e("Massaaggee", message.toString())
 
-        msg.text = messaage
+        msg.text = message
 
 
 
