@@ -129,12 +129,12 @@ class Profile : AppCompatActivity() {
                         // "true", so either form passes.
                         if (status == "true") {
                             pDialog.dismiss()
-                            val jsonProduct = apijsonObject.getJSONArray("profile")
+                            val profileArray = apijsonObject.getJSONArray("profile")
                             // Each profile entry overwrites the fields and views, so with several
                             // entries the last one wins. With an empty array nothing on screen
                             // changes.
-                            for (i in 0 until jsonProduct.length()) {
-                                val jsonMainObject = jsonProduct.getJSONObject(i)
+                            for (i in 0 until profileArray.length()) {
+                                val jsonMainObject = profileArray.getJSONObject(i)
 
                                 user_name = jsonMainObject.getString("user_name")
                                 email = jsonMainObject.getString("email")
