@@ -55,7 +55,7 @@ class Wallethistory : AppCompatActivity() {
     var withdraw_close_time: String? = ""
     var amount: String? = ""
     lateinit var rvtransaction: RecyclerView
-    val noticeModel: ArrayList<WalletModel> = ArrayList()
+    val walletModel: ArrayList<WalletModel> = ArrayList()
     lateinit var pDialog: ProgressDialog
     lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
 
@@ -204,12 +204,12 @@ class Wallethistory : AppCompatActivity() {
                         if (`object`.getString("status").equals("true")) {
                             val dataArray: JSONArray = `object`.getJSONArray("transaction_history")
                             // Drop entries from a previous load so a refresh does not duplicate them
-                            noticeModel.clear()
+                            walletModel.clear()
                             // With an empty array this loop does not run, and the cleared list
                             // still replaces the adapter, so the screen shows no rows.
                             for (i in 0..dataArray.length() - 1) {
                                 val dataObj = dataArray.getJSONObject(i)
-                                noticeModel.add(
+                                walletModel.add(
                                     WalletModel(
                                         dataObj.getString("transaction_id"),
                                         dataObj.getString("amount"),
@@ -224,7 +224,7 @@ class Wallethistory : AppCompatActivity() {
                             }
                             // A new adapter is built on every load over the same list instance
                             // that was just cleared and refilled.
-                            val adap = WalletAdapter(this@Wallethistory, noticeModel)
+                            val adap = WalletAdapter(this@Wallethistory, walletModel)
                             rvtransaction.adapter = adap
 
                         } else {
