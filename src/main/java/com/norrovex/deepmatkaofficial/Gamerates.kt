@@ -88,26 +88,26 @@ class Gamerates : AppCompatActivity() {
                         // getString returns a text form of any value, so both a boolean true and
                         // the string "true" pass this check.
                         if (jsonResponse.getString("status").equals("true")) {
-                            val ruprai: JSONArray = jsonResponse.getJSONArray("game_rates")
+                            val rates: JSONArray = jsonResponse.getJSONArray("game_rates")
                             // Every element writes to the same seven views, so only the last entry
                             // in game_rates stays visible; an empty array leaves the layout text
                             // unchanged.
-                            for ( i in 0 until ruprai.length()) {
-                                val jsonObject1: JSONObject = ruprai.getJSONObject(i)
+                            for ( i in 0 until rates.length()) {
+                                val jsonObject1: JSONObject = rates.getJSONObject(i)
                                 // Each row shows a pair of rates joined by " - ", e.g. values 10
                                 // and 95 display as "10 - 95".
-                                tvsinglevalue.setText(jsonObject1.getString("single_digit_val_1").toString()+" - "+jsonObject1.getString("single_digit_val_2").toString())
-                                tvjodivalue.setText(jsonObject1.getString("jodi_digit_val_1").toString()+" - "+jsonObject1.getString("jodi_digit_val_2").toString())
-                                tvsinglepana.setText(jsonObject1.getString("single_pana_val_1").toString()+" - "+jsonObject1.getString("single_pana_val_2").toString())
-                                tvdoublevalue.setText(jsonObject1.getString("double_pana_val_1").toString()+" - "+jsonObject1.getString("double_pana_val_2").toString())
-                                tvtriplepana.setText(jsonObject1.getString("tripple_pana_val_1").toString()+" - "+jsonObject1.getString("tripple_pana_val_2").toString())
-                                tvhalfsangam.setText(jsonObject1.getString("half_sangam_val_1").toString()+" - "+jsonObject1.getString("half_sangam_val_2").toString())
-                                tvfullsangam.setText(jsonObject1.getString("full_sangam_val_1").toString()+" - "+jsonObject1.getString("full_sangam_val_2").toString())
+                                tvsinglevalue.setText(jsonObject1.getString("single_digit_val_1")+" - "+jsonObject1.getString("single_digit_val_2"))
+                                tvjodivalue.setText(jsonObject1.getString("jodi_digit_val_1")+" - "+jsonObject1.getString("jodi_digit_val_2"))
+                                tvsinglepana.setText(jsonObject1.getString("single_pana_val_1")+" - "+jsonObject1.getString("single_pana_val_2"))
+                                tvdoublevalue.setText(jsonObject1.getString("double_pana_val_1")+" - "+jsonObject1.getString("double_pana_val_2"))
+                                tvtriplepana.setText(jsonObject1.getString("tripple_pana_val_1")+" - "+jsonObject1.getString("tripple_pana_val_2"))
+                                tvhalfsangam.setText(jsonObject1.getString("half_sangam_val_1")+" - "+jsonObject1.getString("half_sangam_val_2"))
+                                tvfullsangam.setText(jsonObject1.getString("full_sangam_val_1")+" - "+jsonObject1.getString("full_sangam_val_2"))
                             }
                         } else {
                             Snackbar.make(
                                 mainrelay,
-                                jsonResponse.getString("msg").toString(),
+                                jsonResponse.getString("msg"),
                                 Snackbar.LENGTH_SHORT
                             ).show()
                         }
@@ -116,17 +116,17 @@ class Gamerates : AppCompatActivity() {
                         // A 500 gets its own message; every other non-success code shares the
                         // generic one.
                         if (response.code() == 500) {
-                            val toast = Toast.makeText(
+                            Toast.makeText(
                                 this@Gamerates,
                                 "Internal server error",
                                 Toast.LENGTH_SHORT
-                            )!!.show()
+                            ).show()
                         } else {
-                            val toast = Toast.makeText(
+                            Toast.makeText(
                                 this@Gamerates,
                                 "Server has encountered a problem and needs to close. We are sorry for the inconvenience.",
                                 Toast.LENGTH_SHORT
-                            )!!.show()
+                            ).show()
                         }
                     }
                 }
@@ -135,8 +135,7 @@ class Gamerates : AppCompatActivity() {
                 // toast with no text.
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     pDialog.dismiss()
-                    val toast =
-                        Toast.makeText(this@Gamerates, t.message, Toast.LENGTH_SHORT)!!.show()
+                    Toast.makeText(this@Gamerates, t.message, Toast.LENGTH_SHORT).show()
                 }
             })
         }else{
