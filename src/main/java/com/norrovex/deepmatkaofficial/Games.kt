@@ -18,8 +18,6 @@ import com.norrovex.deepmatkaofficial.mainMotorGames.PlayMainGameScreen
 import com.norrovex.deepmatkaofficial.networkcall.AppUtils
 import com.norrovex.naseebgames.Utilty.Progressbar
 
-import java.io.Serializable
-
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -152,8 +150,7 @@ class Games : AppCompatActivity() {
                         if (response.isSuccessful) {
                             // The Gson body is re-parsed as org.json so that getString can be
                             // used. getString throws JSONException if "game_status" is absent.
-                            val jsonObject_ = response.body()!!
-                            val jsonObjectString = jsonObject_.toString()
+                            val jsonObjectString = response.body()!!.toString()
                             val jsonObject = JSONObject(jsonObjectString)
 
                             Log.e("mymy", jsonObject.toString())
@@ -198,21 +195,21 @@ class Games : AppCompatActivity() {
                                 var intent = Intent(this@Games, PlayMainGameScreen::class.java)
                                 intent.putExtra("clickType", "8")
                                 intent.putExtra("game_status", jsonObject.getString("game_status"))
-                                intent.putExtra("gameObj",gameObj as Serializable)
+                                intent.putExtra("gameObj",gameObj)
                                 startActivity(intent)
                             }
                             else if(id == "9"){
                                 var intent = Intent(this@Games, PlayMainGameScreen::class.java)
                                 intent.putExtra("clickType", "9")
                                 intent.putExtra("game_status", jsonObject.getString("game_status"))
-                                intent.putExtra("gameObj",gameObj as Serializable)
+                                intent.putExtra("gameObj",gameObj)
                                 startActivity(intent)
                             }
                             else if(id == "10"){
                                 var intent = Intent(this@Games, PlayMainGameScreen::class.java)
                                 intent.putExtra("clickType", "10")
                                 intent.putExtra("game_status", jsonObject.getString("game_status"))
-                                intent.putExtra("gameObj",gameObj as Serializable)
+                                intent.putExtra("gameObj",gameObj)
                                 startActivity(intent)
                             }
                             else {
@@ -280,8 +277,7 @@ class Games : AppCompatActivity() {
                         response: Response<JsonObject>
                     ) {
                         if (response.isSuccessful) {
-                            val jsonObject_ = response.body()!!
-                            val jsonObjectString = jsonObject_.toString()
+                            val jsonObjectString = response.body()!!.toString()
                             val jsonObject = JSONObject(jsonObjectString)
                             pDialog.dismiss()
                             // Throws JSONException if "result" is missing. An empty array opens
