@@ -84,7 +84,7 @@ class starlinegames : AppCompatActivity() {
      * pDialog, including the offline branch, where it was never shown.
      */
     fun apicheckgamestatus(iconid: String,title: String,id: String){
-        if (AppUtils!!.isNetworkAvalilable(this)) {
+        if (AppUtils.isNetworkAvalilable(this)) {
 
             pDialog.show()
             val internalObject = JsonObject()
@@ -107,7 +107,7 @@ class starlinegames : AppCompatActivity() {
                         {
                             // For these two types, only status "1" opens the bid screen; any other
                             // value shows a snackbar instead.
-                            if (json.getString("game_status").toString() == "1") {
+                            if (json.getString("game_status") == "1") {
                                 pDialog.dismiss()
                                 val intent = Intent(this@starlinegames, gamebidstarline::class.java)
                                 intent.putExtra("id", id)
