@@ -68,40 +68,40 @@ class disawargames : AppCompatActivity() {
             val call: Call<JsonObject> = AppUtils.getService().apicheckdiswargamestatus(`object`)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
-                    var dd: JSONObject
+                    var jsonObject: JSONObject
                     if (response.isSuccessful()) {
                         val json = response.body()!!
                             .toString()
-                        dd = JSONObject(json)
+                        jsonObject = JSONObject(json)
                         pDialog.dismiss()
                         if (id == "2" || id == "7") {
 
-                            if (dd.getString("game_status") == "1") {
+                            if (jsonObject.getString("game_status") == "1") {
                                 pDialog.dismiss()
-                                val e = Intent(this@disawargames, gamebiddisawar::class.java)
-                                e.putExtra("id", id)
-                                e.putExtra("title", title)
-                                e.putExtra("gameid", iconid)
-                                e.putExtra("game_status", dd.getString("game_status"))
-                                startActivity(e)
+                                val intent = Intent(this@disawargames, gamebiddisawar::class.java)
+                                intent.putExtra("id", id)
+                                intent.putExtra("title", title)
+                                intent.putExtra("gameid", iconid)
+                                intent.putExtra("game_status", jsonObject.getString("game_status"))
+                                startActivity(intent)
                                 overridePendingTransition(R.anim.fadein, R.anim.fadeout)
 
                             } else {
                                 if (id == "2") {
-                                    Snackbar.make(mainrelay!!, "Open session is completed. You can't place bid on Jodi Digit", Snackbar.LENGTH_SHORT).show()
+                                    Snackbar.make(mainrelay, "Open session is completed. You can't place bid on Jodi Digit", Snackbar.LENGTH_SHORT).show()
                                 } else {
-                                    Snackbar.make(mainrelay!!, "Open session is completed. You can't place bid on Half Sangam", Snackbar.LENGTH_SHORT).show()
+                                    Snackbar.make(mainrelay, "Open session is completed. You can't place bid on Half Sangam", Snackbar.LENGTH_SHORT).show()
                                 }
                                 pDialog.dismiss()
                             }
                         } else {
                             pDialog.dismiss()
-                            val e = Intent(this@disawargames, gamebiddisawar::class.java)
-                            e.putExtra("id", id)
-                            e.putExtra("title", title)
-                            e.putExtra("gameid", iconid)
-                            e.putExtra("game_status", dd.getString("game_status"))
-                            startActivity(e)
+                            val intent = Intent(this@disawargames, gamebiddisawar::class.java)
+                            intent.putExtra("id", id)
+                            intent.putExtra("title", title)
+                            intent.putExtra("gameid", iconid)
+                            intent.putExtra("game_status", jsonObject.getString("game_status"))
+                            startActivity(intent)
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                         }
                     } else {
