@@ -44,10 +44,10 @@ class Galidesawar : AppCompatActivity() {
     var rvstatus: String? = ""
     lateinit var mainrelay: RelativeLayout
     lateinit var pDialog: ProgressDialog
-    private lateinit var charbtn: AppCompatButton
+    private lateinit var chartbtn: AppCompatButton
 
 
-    val disawarModell: ArrayList<ResultGalidesawar> = arrayListOf()
+    val disawarModel: ArrayList<ResultGalidesawar> = arrayListOf()
     lateinit var winbtn: AppCompatButton
 
     lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
@@ -63,7 +63,7 @@ class Galidesawar : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_galidesawar)
 
-        charbtn =findViewById(R.id.gamechartbtn)
+        chartbtn =findViewById(R.id.gamechartbtn)
         winbtn = findViewById(R.id.winhistorybtn)
         bidbutton = findViewById(R.id.bidhistoryrelay)
         imgback =findViewById(R.id.imgback);
@@ -94,7 +94,7 @@ class Galidesawar : AppCompatActivity() {
 
 
         apigetgames()
-        charbtn.setOnClickListener {
+        chartbtn.setOnClickListener {
             val intent =Intent(this,webviewdesawar::class.java)
             // This is still the initial value until apigetgames gets a successful response, so an
             // early tap passes no chart address.
@@ -214,7 +214,7 @@ AppUtils.service.apidiswargetrates(jsonObject).enqueue(object :Callback<JsonObje
 
     }
     /**
-     * Fetches the game list and puts it in disawarModell in place of the rows shown before.
+     * Fetches the game list and puts it in disawarModel in place of the rows shown before.
      */
     private fun apigetgames()
     {
@@ -235,10 +235,10 @@ AppUtils.service.apidiswargetgames(jsonObject).enqueue(object :Callback<JsonObje
 
 
                 val jsonArray = jsonObject.getJSONArray("result")
-                disawarModell.clear()
+                disawarModel.clear()
                 for (i in 0 until jsonArray.length()) {
                     val jsonOb = jsonArray.getJSONObject(i)
-                    disawarModell.add(
+                    disawarModel.add(
                         ResultGalidesawar(
                             jsonOb.getString("close_result"),
                             jsonOb.getString("close_time"),
@@ -253,7 +253,7 @@ AppUtils.service.apidiswargetgames(jsonObject).enqueue(object :Callback<JsonObje
                 }
                 // A new adapter is built over the same shared list on each response, so the list
                 // contents alone decide what appears.
-                val adapter = DisawarAdapter(this@Galidesawar,disawarModell)
+                val adapter = DisawarAdapter(this@Galidesawar,disawarModel)
                 recyclerView.adapter = adapter
 
 
