@@ -210,21 +210,21 @@ class disawarbidhistory : AppCompatActivity() {
                             // JSONException and stops the loop.
                             val jsonArray = jsonObject.getJSONArray("bid_data")
                             for (i in 0 until jsonArray.length()) {
-                                val jsonArrays = jsonArray.getJSONObject(i)
-                                val gameName = jsonArrays.getString("game_name")
-                                val pana = jsonArrays.getString("pana")
-                                val session = jsonArrays.getString("session")
-                                val digit = jsonArrays.getString("digits")
-                                val closeDigit = jsonArrays.getString("closedigits")
-                                val amount = jsonArrays.getString("points")
-                                val bidchartno = jsonArrays.getString("bid_tx_id")
-                                val bid_date = jsonArrays.getString("bid_date")
-                                bidHistoryModel.add(disawarbidhistoryModel(gameName, pana, session, digit, closeDigit, amount, bidchartno, bid_date))
+                                val bidObject = jsonArray.getJSONObject(i)
+                                val gameName = bidObject.getString("game_name")
+                                val pana = bidObject.getString("pana")
+                                val session = bidObject.getString("session")
+                                val digit = bidObject.getString("digits")
+                                val closeDigit = bidObject.getString("closedigits")
+                                val amount = bidObject.getString("points")
+                                val bidTxId = bidObject.getString("bid_tx_id")
+                                val bid_date = bidObject.getString("bid_date")
+                                bidHistoryModel.add(disawarbidhistoryModel(gameName, pana, session, digit, closeDigit, amount, bidTxId, bid_date))
                             }
                             // A fresh adapter is attached on each successful load, wrapping the
                             // same list instance.
-                            val disawarbidhistoryAdapter = disawarbidhistoryAdapter(this@disawarbidhistory, bidHistoryModel)
-                            rvfundhistory.setAdapter(disawarbidhistoryAdapter)
+                            val adapter = disawarbidhistoryAdapter(this@disawarbidhistory, bidHistoryModel)
+                            rvfundhistory.setAdapter(adapter)
                         } else {
                             // The empty-state image shows whenever status is not "true", including
                             // when no bids are found.
