@@ -45,7 +45,7 @@ class disawarwinhistory : AppCompatActivity() {
     var userid: String? = ""
     lateinit var mainrelay: RelativeLayout
     lateinit var rvfundhistory: RecyclerView
-    val disawarwinhistory = ArrayList<disawarwinhistoryModel>()
+    val winHistoryModel = ArrayList<disawarwinhistoryModel>()
     lateinit var pDialog: ProgressDialog
     lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     lateinit var imgback: ImageView
@@ -129,20 +129,20 @@ class disawarwinhistory : AppCompatActivity() {
         val window = listDialog.getWindow()
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialogView.background = this.resources.getDrawable(R.drawable.roundalert)
-        datePicker = (dialogView.findViewById(R.id.datePicker1) as DatePicker)
-        btndatepicker = (dialogView.findViewById(R.id.btndatepicker) as Button)
+        datePicker = dialogView.findViewById(R.id.datePicker1)
+        btndatepicker = dialogView.findViewById(R.id.btndatepicker)
         if (edtdob.getText().toString().isEmpty() || edtdob.getText().toString().equals("")) {
             // Fallback when the field has no text. DatePicker months are 0-based, so 5 means June.
             datePicker.updateDate(2004, 5, 22)
         } else {
             val strDate: String = edtdob.getText().toString().intern()
-            var Date: StringTokenizer = StringTokenizer(strDate, "-")
+            var tokens: StringTokenizer = StringTokenizer(strDate, "-")
             // Text months are 1-based and DatePicker months are 0-based, so text month 3 becomes
             // picker month 2. The year, month and day fields are shared with datepicker1 and are
             // overwritten each time either picker opens.
-            year = Integer.parseInt(Date.nextToken())
-            month = Integer.parseInt(Date.nextToken())
-            day = Integer.parseInt(Date.nextToken())
+            year = Integer.parseInt(tokens.nextToken())
+            month = Integer.parseInt(tokens.nextToken())
+            day = Integer.parseInt(tokens.nextToken())
             datePicker.updateDate(year, month - 1, day)
         }
         // Dates after the current moment cannot be picked.
@@ -178,16 +178,16 @@ class disawarwinhistory : AppCompatActivity() {
         val window = listDialog1.getWindow()
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialogView.background = this.resources.getDrawable(R.drawable.roundalert)
-        datePicker1 = (dialogView.findViewById(R.id.datePicker1) as DatePicker)
-        btndatepicker1 = (dialogView.findViewById(R.id.btndatepicker) as Button)
+        datePicker1 = dialogView.findViewById(R.id.datePicker1)
+        btndatepicker1 = dialogView.findViewById(R.id.btndatepicker)
         if (edtdob1.getText().toString().isEmpty() || edtdob1.getText().toString().equals("")) {
             datePicker1.updateDate(2004, 5, 22)
         } else {
             val strDate: String = edtdob1.getText().toString().intern()
-            var Date: StringTokenizer = StringTokenizer(strDate, "-")
-            year = Integer.parseInt(Date.nextToken())
-            month = Integer.parseInt(Date.nextToken())
-            day = Integer.parseInt(Date.nextToken())
+            var tokens: StringTokenizer = StringTokenizer(strDate, "-")
+            year = Integer.parseInt(tokens.nextToken())
+            month = Integer.parseInt(tokens.nextToken())
+            day = Integer.parseInt(tokens.nextToken())
             datePicker1.updateDate(year, month - 1, day)
         }
         datePicker1.setMaxDate(System.currentTimeMillis());
@@ -213,7 +213,7 @@ class disawarwinhistory : AppCompatActivity() {
     fun apiwininghistorydata() {
         // Emptied before every request so a repeat call from the button or a swipe does not append
         // to earlier rows.
-        disawarwinhistory.clear()
+        winHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
@@ -224,7 +224,7 @@ class disawarwinhistory : AppCompatActivity() {
             // Both dates are sent exactly as the text fields show them.
             jsonObject.addProperty("date_from", edtdob.getText().toString())
             jsonObject.addProperty("date_to", edtdob1.getText().toString())
-            AppUtils.getService().apidiswarwinhistory(jsonObject)!!
+            AppUtils.getService().apidiswarwinhistory(jsonObject)
                 .enqueue(object : Callback<JsonObject?> {
                     override fun onResponse(
                         call: Call<JsonObject?>,
@@ -232,8 +232,7 @@ class disawarwinhistory : AppCompatActivity() {
                     ) {
                         if (response.isSuccessful) {
                             // A successful response with no body throws here.
-                            val responce_Data = response.body()!!
-                            val jsonStr = responce_Data.toString()
+                            val jsonStr = response.body()!!.toString()
                             // Re-parsed into org.json to read it with getString and getJSONArray.
                             val obj1 = JSONObject(jsonStr)
                             mSwipeRefreshLayout.isRefreshing = false;
@@ -242,25 +241,25 @@ class disawarwinhistory : AppCompatActivity() {
                             // true and the string "true" match here.
                             if (obj1.getString("status") == "true") {
                                 tvdata.visibility = View.GONE
-                                val obj = obj1.getJSONArray("win_data")
+                                val winData = obj1.getJSONArray("win_data")
                                 var i = 0
-                                val length = obj.length()
+                                val length = winData.length()
                                 while (i < length) {
-                                    val data_notice = obj.getJSONObject(i)
+                                    val winEntry = winData.getJSONObject(i)
                                     // getString throws JSONException if a field is missing or
                                     // null, which stops the whole response from being processed.
-                                    val amount = data_notice.getString("amount")
-                                    val transaction_type = data_notice.getString("transaction_type")
-                                    val transaction_note = data_notice.getString("transaction_note")
-                                    val amount_status = data_notice.getString("amount_status")
-                                    val tx_request_number = data_notice.getString("tx_request_number")
-                                    val wining_date = data_notice.getString("wining_date")
-                                    val game_name = data_notice.getString("game_name")
-                                    val pana = data_notice.getString("pana")
-                                    val session = data_notice.getString("session")
-                                    val digits = data_notice.getString("digits")
-                                    val closedigits = data_notice.getString("closedigits")
-                                    disawarwinhistory.add(
+                                    val amount = winEntry.getString("amount")
+                                    val transaction_type = winEntry.getString("transaction_type")
+                                    val transaction_note = winEntry.getString("transaction_note")
+                                    val amount_status = winEntry.getString("amount_status")
+                                    val tx_request_number = winEntry.getString("tx_request_number")
+                                    val wining_date = winEntry.getString("wining_date")
+                                    val game_name = winEntry.getString("game_name")
+                                    val pana = winEntry.getString("pana")
+                                    val session = winEntry.getString("session")
+                                    val digits = winEntry.getString("digits")
+                                    val closedigits = winEntry.getString("closedigits")
+                                    winHistoryModel.add(
                                         disawarwinhistoryModel(
                                             amount,
                                             transaction_type,
@@ -281,7 +280,7 @@ class disawarwinhistory : AppCompatActivity() {
                                 // refilled list.
                                 val adapter = disawarwinhistoryAdapter(
                                     this@disawarwinhistory,
-                                    disawarwinhistory
+                                    winHistoryModel
                                 )
                                 rvfundhistory.adapter = adapter
                                 // Item clicks are ignored on this screen
