@@ -49,12 +49,12 @@ class gamebiddisawar : AppCompatActivity() {
     lateinit var tvopen: TextView
     lateinit var auto_complete_text_view: AutoCompleteTextView
     lateinit var disawarbidAdapter: DisawarbidAdapter
-    lateinit var Disawarbid1Adapter: Disawarbid1Adapter
+    lateinit var disawarbid1Adapter: Disawarbid1Adapter
     lateinit var btnnext: Button
     lateinit var rvadd: RecyclerView
     var userid: String? = ""
-    internal var paymentname: MutableList<String> = ArrayList()
-    internal var paymentnameclose: MutableList<String> = ArrayList()
+    internal var digitlist: MutableList<String> = ArrayList()
+    internal var closedigitlist: MutableList<String> = ArrayList()
     var selectlist: String? = "0"
     var session: String? = "Open"
 
@@ -123,53 +123,53 @@ class gamebiddisawar : AppCompatActivity() {
         if (selectlist == "1") {
             tvtite.text = "Left Digit"
 
-            paymentname.add("0")
-            paymentname.add("1")
-            paymentname.add("2")
-            paymentname.add("3")
-            paymentname.add("4")
-            paymentname.add("5")
-            paymentname.add("6")
-            paymentname.add("7")
-            paymentname.add("8")
-            paymentname.add("9")
+            digitlist.add("0")
+            digitlist.add("1")
+            digitlist.add("2")
+            digitlist.add("3")
+            digitlist.add("4")
+            digitlist.add("5")
+            digitlist.add("6")
+            digitlist.add("7")
+            digitlist.add("8")
+            digitlist.add("9")
         } else if (selectlist == "3") {
             tvtite.text = "Right Digit"
-            paymentname.add("0")
-            paymentname.add("1")
-            paymentname.add("2")
-            paymentname.add("3")
-            paymentname.add("4")
-            paymentname.add("5")
-            paymentname.add("6")
-            paymentname.add("7")
-            paymentname.add("8")
-            paymentname.add("9")
+            digitlist.add("0")
+            digitlist.add("1")
+            digitlist.add("2")
+            digitlist.add("3")
+            digitlist.add("4")
+            digitlist.add("5")
+            digitlist.add("6")
+            digitlist.add("7")
+            digitlist.add("8")
+            digitlist.add("9")
         } else if (selectlist == "4") {
             tvtite.text = "Jodi Digit"
             // Jodi values are the 100 two-digit strings, with "00" to "09" added after 10 to 99.
             // Validation is an exact string match, so "5" is rejected and "05" is accepted.
             for (n in 10 until 100) {
-                paymentname.add(n.toString())
+                digitlist.add(n.toString())
             }
 
-            paymentname.add("00")
-            paymentname.add("01")
-            paymentname.add("02")
-            paymentname.add("03")
-            paymentname.add("04")
-            paymentname.add("05")
-            paymentname.add("06")
-            paymentname.add("07")
-            paymentname.add("08")
-            paymentname.add("09")
+            digitlist.add("00")
+            digitlist.add("01")
+            digitlist.add("02")
+            digitlist.add("03")
+            digitlist.add("04")
+            digitlist.add("05")
+            digitlist.add("06")
+            digitlist.add("07")
+            digitlist.add("08")
+            digitlist.add("09")
         }
 
         val arrayAdapter1 =
             ArrayAdapter(
                 this,
                 android.R.layout.simple_dropdown_item_1line,
-                paymentname
+                digitlist
             )
         auto_complete_text_view.setAdapter(arrayAdapter1)
         // Suggestions appear after a single typed character.
@@ -185,7 +185,7 @@ class gamebiddisawar : AppCompatActivity() {
             ArrayAdapter(
                 this,
                 android.R.layout.simple_dropdown_item_1line,
-                paymentnameclose
+                closedigitlist
             )
         autocompleteclose.setAdapter(arrayAdapterclose)
         autocompleteclose.threshold = 1
@@ -210,7 +210,7 @@ class gamebiddisawar : AppCompatActivity() {
                 Log.e("digits", "            " + wallet_amt!!.toInt() + "   " + bitbalance + "    " + totalamount)
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {
                     Snackbar.make(mainrelay, "Enter digits", Snackbar.LENGTH_SHORT).show()
-                } else if (!paymentname.contains(auto_complete_text_view.text.toString().trim())) {
+                } else if (!digitlist.contains(auto_complete_text_view.text.toString().trim())) {
                     Snackbar.make(mainrelay, "Please enter valid digits", Snackbar.LENGTH_SHORT)
                         .show()
                 } else {
@@ -248,12 +248,12 @@ class gamebiddisawar : AppCompatActivity() {
                 totalamount = wallet_amt!!.toInt() - bitbalance!!.toInt()
                 if (auto_complete_text_view.text.toString().trim().isEmpty()) {
                     Snackbar.make(mainrelay, "Enter digits", Snackbar.LENGTH_SHORT).show()
-                } else if (!paymentname.contains(auto_complete_text_view.text.toString().trim())) {
+                } else if (!digitlist.contains(auto_complete_text_view.text.toString().trim())) {
                     Snackbar.make(mainrelay, "Please enter valid digits", Snackbar.LENGTH_SHORT)
                         .show()
                 } else if (autocompleteclose.text.toString().trim().isEmpty()) {
                     Snackbar.make(mainrelay, "Enter close digits", Snackbar.LENGTH_SHORT).show()
-                } else if (!paymentnameclose.contains(autocompleteclose.text.toString().trim())) {
+                } else if (!closedigitlist.contains(autocompleteclose.text.toString().trim())) {
                     Snackbar.make(
                         mainrelay,
                         "Please enter valid close digits",
@@ -357,12 +357,12 @@ class gamebiddisawar : AppCompatActivity() {
         if (bitformModel.isNotEmpty()) {
             bitbalance = "0"
             for (n in 0 until bitformModel.size) {
-                var categoryId = bitformModel[n].points
+                var points = bitformModel[n].points
                 bitbalance =
-                    (bitbalance!!.toInt() + categoryId.toInt()).toString()
+                    (bitbalance!!.toInt() + points.toInt()).toString()
                 Log.e(
                     "categoryId  ",
-                    "screen  1     " + bitbalance!!.toInt() + "      " + categoryId.toInt()
+                    "screen  1     " + bitbalance!!.toInt() + "      " + points.toInt()
                 )
             }
             val remaining = wallet_amt!!.toInt() - bitbalance!!.toInt()
@@ -451,12 +451,12 @@ class gamebiddisawar : AppCompatActivity() {
         if (bitformModel.isNotEmpty()) {
             bitbalance = "0"
             for (n in 0 until bitformModel.size) {
-                var categoryId = bitformModel[n].points
+                var points = bitformModel[n].points
                 bitbalance =
-                    (bitbalance!!.toInt() + categoryId.toInt()).toString()
+                    (bitbalance!!.toInt() + points.toInt()).toString()
                 Log.e(
                     "categoryId  ",
-                    "screen  1     " + bitbalance!!.toInt() + "      " + categoryId.toInt()
+                    "screen  1     " + bitbalance!!.toInt() + "      " + points.toInt()
                 )
             }
             val remaining = wallet_amt!!.toInt() - bitbalance!!.toInt()
@@ -665,15 +665,15 @@ class gamebiddisawar : AppCompatActivity() {
         // The adapter mode follows the bid type, the same as in bitformsangum and bitform: "2" for
         // types 6 and 7, and "1" otherwise.
         if (selectlist == "6" || selectlist == "7") {
-            Disawarbid1Adapter =
+            disawarbid1Adapter =
                 Disawarbid1Adapter(this, bitformModel as ArrayList<disawarbidModel>, "2")
         } else {
-            Disawarbid1Adapter =
+            disawarbid1Adapter =
                 Disawarbid1Adapter(this, bitformModel as ArrayList<disawarbidModel>, "1")
         }
         val rvbids: RecyclerView = dialog.findViewById(R.id.rvbids)
         rvbids.layoutManager = LinearLayoutManager(this)
-        rvbids.adapter = Disawarbid1Adapter
+        rvbids.adapter = disawarbid1Adapter
 
 
         btnno.setOnClickListener {
@@ -686,7 +686,6 @@ class gamebiddisawar : AppCompatActivity() {
             // is always sent as "Open".
             val jsonArray1 = JsonArray()
             for (k in 0 until bitformModel.size) {
-                var mDigit = bitformModel[k].digits
                 var bitSession = JsonObject()
                 if (bitformModel[k].session == "0") {
                     bitSession.addProperty("session", "Open")
