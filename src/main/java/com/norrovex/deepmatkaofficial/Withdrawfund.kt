@@ -58,7 +58,7 @@ class Withdrawfund : AppCompatActivity() {
     lateinit var tvbalance: TextView
     //Variable
     var userid: String? = ""
-    var selectdistictid: String? = ""
+    var selectedpaymenttype: String? = ""
     /**
      * paymenttype, paymentname and paymentvalue are parallel lists: the same index holds the same
      * method, and spinner position N reads index N of each.
@@ -114,9 +114,9 @@ class Withdrawfund : AppCompatActivity() {
 
                 // Safe to index by position because the list feeding the spinner and paymenttype
                 // both have the placeholder at index 0.
-                selectdistictid = paymenttype[position]
+                selectedpaymenttype = paymenttype[position]
                 // "0" is the placeholder's type, meaning no real method is chosen yet.
-                if (selectdistictid.equals("0")) {
+                if (selectedpaymenttype.equals("0")) {
 
                 } else {
 
@@ -130,8 +130,8 @@ class Withdrawfund : AppCompatActivity() {
         }
         // Focus on the amount field also gives hideKeyboard a focused view to use.
         edtpoints.requestFocus()
-        val postman = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        postman.showSoftInput(edtpoints, InputMethodManager.SHOW_IMPLICIT)
+        val imm = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(edtpoints, InputMethodManager.SHOW_IMPLICIT)
 
         btnnext.setOnClickListener {
             hideKeyboard()
@@ -139,7 +139,7 @@ class Withdrawfund : AppCompatActivity() {
                 Snackbar.make(mainrelay, "Enter points", Snackbar.LENGTH_SHORT).show()
             } else if (edtpoints.text.toString().toInt() < min_amt) {
                 Snackbar.make(mainrelay, "Minimum Points must be greater then $min_amt", Snackbar.LENGTH_SHORT).show()
-            } else if (selectdistictid.equals("0")) {
+            } else if (selectedpaymenttype.equals("0")) {
                 Snackbar.make(
                     mainrelay,
                     "Please select your payment method",
@@ -155,7 +155,7 @@ class Withdrawfund : AppCompatActivity() {
                 // Amount and method go on to SecurityPin with screen "2". finish() keeps Back from
                 // returning to this form.
                 var intent = Intent(this,SecurityPin::class.java)
-                intent.putExtra("paymentmethod", selectdistictid)
+                intent.putExtra("paymentmethod", selectedpaymenttype)
                 intent.putExtra("point", edtpoints.text.toString().trim())
                 intent.putExtra("screen", "2")
                 startActivity(intent)
@@ -272,12 +272,12 @@ class Withdrawfund : AppCompatActivity() {
                             // min_amt is sent as a string and parsed here; a non-numeric value
                             // throws.
                             min_amt = obj.getString("min_amt").toInt()
-                            val wardpaymentname = obj.getJSONArray("result")
+                            val paymentmethods = obj.getJSONArray("result")
                             paymentname.clear()
                             paymenttype.clear()
                             paymentvalue.clear()
-                            for (i in 0 until wardpaymentname.length()) {
-                                val trans = wardpaymentname.getJSONObject(i)
+                            for (i in 0 until paymentmethods.length()) {
+                                val trans = paymentmethods.getJSONObject(i)
                                 // Label shown in the spinner. A method with name A and value B
                                 // shows as "A ( B )".
                                 paymentname.add(trans.getString("name") + " ( " + trans.getString("value") + " )")
@@ -362,7 +362,7 @@ class Withdrawfund : AppCompatActivity() {
                 addProperty("app_key", AppUtils.getApiKey())
                 addProperty("request_amount", amount)
                 addProperty("user_id", userid)
-                addProperty("payment_method", selectdistictid)
+                addProperty("payment_method", selectedpaymenttype)
             }
             AppUtils.getService()
                 .apiuserwithdrawfundrequest(jsonObject)
@@ -447,11 +447,11 @@ class Withdrawfund : AppCompatActivity() {
                                 // tvdata is the empty state: it is hidden when rows load and shown
                                 // when status isn't "true".
                                 tvdata.visibility = View.GONE
-                                val wardPoints = obj.getJSONArray("withdrawdata")
+                                val withdrawdata = obj.getJSONArray("withdrawdata")
                                 // Cleared in the reply so a repeat call doesn't add the same rows twice.
                                 withdrawTransactionModel.clear()
-                                for (i in 0 until wardPoints.length()) {
-                                    val trans_value = wardPoints.getJSONObject(i)
+                                for (i in 0 until withdrawdata.length()) {
+                                    val trans_value = withdrawdata.getJSONObject(i)
                                     // Every field must be present in each row; getString throws on
                                     // a missing key and stops the loop.
                                     withdrawTransactionModel.add(
@@ -475,12 +475,12 @@ class Withdrawfund : AppCompatActivity() {
                                     )
                                 }
                                 // A new adapter is made on each load over the same list object.
-                                val mentpoint = WithdrawTransactionAdapter(
+                                val withdrawAdapter = WithdrawTransactionAdapter(
                                     this@Withdrawfund,
                                     withdrawTransactionModel
                                 )
-                                rvtransaction.adapter = mentpoint
-                                mentpoint.setItemClickListener(object :
+                                rvtransaction.adapter = withdrawAdapter
+                                withdrawAdapter.setItemClickListener(object :
                                     WithdrawTransactionAdapter.ItemClickListener {
                                     override fun onItemClick(
                                         view: View,

@@ -49,7 +49,7 @@ class PinAndPasswordTest {
         // setSelection(1) alone would be Robolectric's shortcut, which hands the listener a null view.
         spinner.setSelection(1, false)
         TestSupport.type(form, R.id.edtpoints to "600")
-        TestSupport.waitFor { form.selectdistictid == "2" }
+        TestSupport.waitFor { form.selectedpaymenttype == "2" }
         TestSupport.click(form, R.id.btnnext)
         val pin = TestSupport.follow(SecurityPin::class.java)
         pin.findViewById<Pinview>(R.id.pinview).value = player.pin

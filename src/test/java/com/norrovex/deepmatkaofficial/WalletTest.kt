@@ -52,7 +52,7 @@ class WalletTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         try {
             screen.findViewById<Spinner>(R.id.paymentspin).setSelection(1)
-            TestSupport.until { screen.selectdistictid == "1" }
+            TestSupport.until { screen.selectedpaymenttype == "1" }
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection")
         }
