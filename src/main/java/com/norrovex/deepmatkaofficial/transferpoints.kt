@@ -183,10 +183,10 @@ class transferpoints : AppCompatActivity() {
                         // JSONObject.getString turns a JSON boolean into its text, so both true
                         // and "true" match here.
                         if (`object`.getString("status").equals("true")) {
-                            wallet_amt = `object`.getString("wallet_amt").toString()
-                            min_withdrawal = `object`.getString("min_withdrawal").toString()
-                            withdraw_open_time = `object`.getString("withdraw_open_time").toString()
-                            withdraw_close_time = `object`.getString("withdraw_close_time").toString()
+                            wallet_amt = `object`.getString("wallet_amt")
+                            min_withdrawal = `object`.getString("min_withdrawal")
+                            withdraw_open_time = `object`.getString("withdraw_open_time")
+                            withdraw_close_time = `object`.getString("withdraw_close_time")
                             tvbalance.text = wallet_amt
                             textmin.text =
                                 "Minimum withdrawal points are - $min_withdrawal"
@@ -302,7 +302,7 @@ class transferpoints : AppCompatActivity() {
                         // error, a failure and no network.
                         pDialog.dismiss()
                         if (`object`.getString("status").equals("true")) {
-                            user_name = `object`.getString("user_name").toString()
+                            user_name = `object`.getString("user_name")
                             checkuser = 1
                             trueicon.visibility = View.VISIBLE
                         } else {
