@@ -262,8 +262,8 @@ class Phonepe : AppCompatActivity() {
                                 phone_pay_number = obj.getString("phone_pay_number")
 
 
-                                val addressprefs = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-                                val editor = addressprefs.edit()
+                                val prefs = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+                                val editor = prefs.edit()
                                 // Saved under "phonepenumber" from phone_pay_number whatever
                                 // upi_type is.
                                 editor.putString("phonepenumber", obj.getString("phone_pay_number"))
