@@ -61,9 +61,8 @@ class gpay : AppCompatActivity() {
         pDialog.dismiss()
 
 
-        val intentObj: String? = sp.getString("upi_type1", null)
-        upi_type=intentObj
-        Log.e("intOllbj",intentObj.toString())
+        upi_type= sp.getString("upi_type1", null)
+        Log.e("intOllbj",upi_type.toString())
         edtphone1.requestFocus()
         val imm = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(edtphone1, InputMethodManager.SHOW_IMPLICIT)
