@@ -187,23 +187,23 @@ class Paytm : AppCompatActivity() {
                             // Each pass overwrites the fields and the input, so the last element's
                             // values remain. An empty array leaves them unchanged.
                             for (i in 0..jsonArray.length() -1){
-                                val contact = jsonArray.getJSONObject(i)!!
-                                bank_detail_id = contact.getString("bank_detail_id")
-                                bank_name = contact.getString("bank_name")
-                                branch_address = contact.getString("branch_address")
-                                ac_holder_name = contact.getString("ac_holder_name")
-                                ac_number = contact.getString("ac_number")
-                                ifsc_code = contact.getString("ifsc_code")
-                                paytm_number = contact.getString("paytm_number")
+                                val detail = jsonArray.getJSONObject(i)
+                                bank_detail_id = detail.getString("bank_detail_id")
+                                bank_name = detail.getString("bank_name")
+                                branch_address = detail.getString("branch_address")
+                                ac_holder_name = detail.getString("ac_holder_name")
+                                ac_number = detail.getString("ac_number")
+                                ifsc_code = detail.getString("ifsc_code")
+                                paytm_number = detail.getString("paytm_number")
                                 val sharedPreference = getSharedPreferences("MyPrf", MODE_PRIVATE)
                                 val editor: SharedPreferences.Editor = sharedPreference.edit()
                                 // Saved under "paytmnumber" in "MyPrf", separate from the
                                 // "upi_type1" and "user_id" keys read in onCreate.
-                                editor.putString("paytmnumber", contact.getString("paytm_number"))
+                                editor.putString("paytmnumber", detail.getString("paytm_number"))
                                 editor.apply()
                                 editor.commit()
-                                google_pay_number = contact.getString("google_pay_number")
-                                phone_pay_number = contact.getString("phone_pay_number")
+                                google_pay_number = detail.getString("google_pay_number")
+                                phone_pay_number = detail.getString("phone_pay_number")
                                 edtphone1.setText(paytm_number)
                             }
                         } else {
