@@ -189,15 +189,15 @@ lateinit var edtaddress1:EditText
                         val mainJson = response.body()!!
                         // The Gson tree is written out and parsed again with org.json. getString
                         // throws if "status" or "msg" is missing.
-                        val JsonObject: JSONObject = JSONObject(mainJson.toString())
+                        val jsonObject: JSONObject = JSONObject(mainJson.toString())
                         pDialog.dismiss()
                         // The status is compared as the text "true". On Android, getString also
                         // turns a JSON boolean true into that text.
-                        if (JsonObject.getString("status").equals("true")) {
-                            Snackbar.make(mainrelay, JsonObject.getString("msg"),
+                        if (jsonObject.getString("status").equals("true")) {
+                            Snackbar.make(mainrelay, jsonObject.getString("msg"),
                                 Snackbar.LENGTH_SHORT).show()
                         } else {
-                            Snackbar.make(mainrelay, JsonObject.getString("msg"),
+                            Snackbar.make(mainrelay, jsonObject.getString("msg"),
                                 Snackbar.LENGTH_SHORT).show()
                         }
                     } else {
@@ -246,11 +246,11 @@ lateinit var edtaddress1:EditText
                 ) {
                     if (response.isSuccessful) {
                         val mainJson = response.body()!!
-                        val JsonObject: JSONObject = JSONObject(mainJson.toString())
+                        val jsonObject: JSONObject = JSONObject(mainJson.toString())
                         pDialog.dismiss()
-                        if (JsonObject.getString("status").equals("true")) {
+                        if (jsonObject.getString("status").equals("true")) {
 
-                            val jsonArray: JSONArray = JsonObject.getJSONArray("payment_details")
+                            val jsonArray: JSONArray = jsonObject.getJSONArray("payment_details")
                             // Each entry overwrites both the fields and the inputs, so when
                             // several entries come back the last one is what shows. An empty array
                             // leaves the form unchanged.
@@ -278,7 +278,7 @@ lateinit var edtaddress1:EditText
 
                             }
                         } else {
-                            Snackbar.make(mainrelay, JsonObject.getString("msg"),Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(mainrelay, jsonObject.getString("msg"),Snackbar.LENGTH_SHORT).show()
                         }
                     } else {
                         pDialog.dismiss()
