@@ -72,7 +72,7 @@ lateinit var edtaddress1:EditText
         edtcode=findViewById(R.id.edtcode)
         edtnumberconfirm=findViewById(R.id.edtnumberconfirm)
         imgback=findViewById(R.id.imgback)
-        imgback!!.setOnClickListener { onBackPressed() }
+        imgback.setOnClickListener { onBackPressed() }
 
         rlbtn=findViewById(R.id.text3)
 
@@ -85,7 +85,7 @@ lateinit var edtaddress1:EditText
 
         pDialog= Progressbar.progressDialog(this)
         // The dialog is dismissed so it shows only while a request below is running.
-        pDialog!!.dismiss()
+        pDialog.dismiss()
         // This prefills the form from saved details. Focus and keyboard are set at once, without
         // waiting for the reply.
         apigetuserpaymentdetails()
@@ -176,7 +176,7 @@ lateinit var edtaddress1:EditText
             val call =
                 AppUtils.getService().apiadduserbankdetails(
                     mJsonObject
-                ) as Call<JsonObject>
+                )
             // Retrofit on Android delivers callbacks on the main thread, so views are updated
             // directly here.
             call.enqueue(object : Callback<JsonObject> {
@@ -238,7 +238,7 @@ lateinit var edtaddress1:EditText
             val call =
                 AppUtils.getService().apigetuserpaymentdetails(
                     mJsonObject
-                ) as Call<JsonObject>
+                )
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(
                     call: Call<JsonObject>,
@@ -254,18 +254,18 @@ lateinit var edtaddress1:EditText
                             // Each entry overwrites both the fields and the inputs, so when
                             // several entries come back the last one is what shows. An empty array
                             // leaves the form unchanged.
-                            for (i in 0 until jsonArray!!.length()) {
+                            for (i in 0 until jsonArray.length()) {
                                 val obj: JSONObject = jsonArray.getJSONObject(i)
 
-                                bank_detail_id = obj.getString("bank_detail_id").toString()
-                                bank_name = obj.getString("bank_name").toString()
-                                branch_address = obj.getString("branch_address").toString()
-                                ac_holder_name = obj.getString("ac_holder_name").toString()
-                                ac_number = obj.getString("ac_number").toString()
-                                ifsc_code = obj.getString("ifsc_code").toString()
-                                paytm_number = obj.getString("paytm_number").toString()
-                                google_pay_number = obj.getString("google_pay_number").toString()
-                                phone_pay_number = obj.getString("phone_pay_number").toString()
+                                bank_detail_id = obj.getString("bank_detail_id")
+                                bank_name = obj.getString("bank_name")
+                                branch_address = obj.getString("branch_address")
+                                ac_holder_name = obj.getString("ac_holder_name")
+                                ac_number = obj.getString("ac_number")
+                                ifsc_code = obj.getString("ifsc_code")
+                                paytm_number = obj.getString("paytm_number")
+                                google_pay_number = obj.getString("google_pay_number")
+                                phone_pay_number = obj.getString("phone_pay_number")
 
                                 // The confirm box gets the same stored number, so saved details
                                 // pass the match check without retyping.
