@@ -130,10 +130,10 @@ class Contactus : AppCompatActivity() {
         rlmobile2.setOnClickListener { v -> callsend(mobile_2!!) }
         rlwhatapp.setOnClickListener { v ->
             try {
-                var fianlNum = whatsapp_no
-                fianlNum = fianlNum!!.replace(" ", "")
-                fianlNum = fianlNum.replace("+", "")
-                whatsapp_no = fianlNum
+                var finalNum = whatsapp_no
+                finalNum = finalNum!!.replace(" ", "")
+                finalNum = finalNum.replace("+", "")
+                whatsapp_no = finalNum
                 val sendIntent = Intent(Intent.ACTION_MAIN)
                 // The explicit component and package route this intent to WhatsApp's conversation
                 // screen instead of showing a chooser.
