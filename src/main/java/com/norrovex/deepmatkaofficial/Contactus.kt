@@ -200,9 +200,9 @@ class Contactus : AppCompatActivity() {
     fun apigetcontactdetails() {
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
-            var internalObject: JsonObject? = JsonObject()
+            val internalObject = JsonObject()
             // The request body carries the app key and the stored user id.
-            internalObject!!.addProperty("app_key", AppUtils.getApiKey())
+            internalObject.addProperty("app_key", AppUtils.getApiKey())
             internalObject.addProperty("user_id", userid)
             AppUtils.getService().apigetcontactdetails(internalObject)
                 .enqueue(object : Callback<JsonObject?> {
@@ -215,8 +215,7 @@ class Contactus : AppCompatActivity() {
                             // the fields below are read with getString. That call throws if a key
                             // is absent, rather than returning null.
                             val jsonObject = response.body()!!
-                            var rese = jsonObject.toString()
-                            val object1 = JSONObject(rese)
+                            val object1 = JSONObject(jsonObject.toString())
                             // Status is compared as text. getString coerces a JSON boolean true to
                             // "true", so either form passes.
                             if (object1.getString("status") == "true") {
