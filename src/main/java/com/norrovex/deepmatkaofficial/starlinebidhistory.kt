@@ -260,39 +260,39 @@ class starlinebidhistory : AppCompatActivity() {
                         if (jsonObject.getString("status").equals("true")) {
                             tvdata.visibility = View.GONE
 
-                            val tiletle = jsonObject.getJSONArray("bid_data")
+                            val bidData = jsonObject.getJSONArray("bid_data")
 
                             // Each bid_data entry must have all eight keys; getString throws
                             // JSONException when one is missing.
-                            for (i in 0 until tiletle.length()) {
-                                val jsonObject = tiletle.getJSONObject(i)
-                                val gamefaith = jsonObject.getString("game_name")
-                                val loss = jsonObject.getString("pana")
-                                val winamount = jsonObject.getString("session")
-                                val winamount1 = jsonObject.getString("digits")
-                                val winamount2 = jsonObject.getString("closedigits")
-                                val winamount3 = jsonObject.getString("points")
-                                val game_status = jsonObject.getString("bid_tx_id")
-                                val open_time1 = jsonObject.getString("bid_date")
+                            for (i in 0 until bidData.length()) {
+                                val jsonObject = bidData.getJSONObject(i)
+                                val gameName = jsonObject.getString("game_name")
+                                val pana = jsonObject.getString("pana")
+                                val session = jsonObject.getString("session")
+                                val digits = jsonObject.getString("digits")
+                                val closeDigits = jsonObject.getString("closedigits")
+                                val points = jsonObject.getString("points")
+                                val bidTxId = jsonObject.getString("bid_tx_id")
+                                val bidDate = jsonObject.getString("bid_date")
 
                                 bidHistoryModel.add(
                                     starlinebidhistorymodel(
-                                        gamefaith,
-                                        loss,
-                                        winamount,
-                                        winamount1,
-                                        winamount2,
-                                        winamount3,
-                                        game_status,
-                                        open_time1
+                                        gameName,
+                                        pana,
+                                        session,
+                                        digits,
+                                        closeDigits,
+                                        points,
+                                        bidTxId,
+                                        bidDate
                                     )
                                 )
                             }
                             // A new adapter is set on each successful load and is given the same
                             // bidHistoryModel list.
-                            val withdrawhistoryadapter =
+                            val bidhistoryadapter =
                                 starlinebidhistoryadapter(this@starlinebidhistory, bidHistoryModel)
-                            rvfundhistory.adapter = withdrawhistoryadapter
+                            rvfundhistory.adapter = bidhistoryadapter
 
                         } else {
                             tvdata.visibility = View.VISIBLE
