@@ -150,15 +150,15 @@ class Bidhistory : AppCompatActivity() {
         listDialog.getWindow()!!.setBackgroundDrawableResource(android.R.color.transparent);
         view.background = resources.getDrawable(R.drawable.roundalert)
 
-        datePicker = view.findViewById(R.id.datePicker1) as DatePicker
+        datePicker = view.findViewById(R.id.datePicker1)
         btndatepicker =
-            view.findViewById<Button>(R.id.btndatepicker) as Button
+            view.findViewById(R.id.btndatepicker)
 
         if (edtdob.text.toString().length == 0 || edtdob.text.toString().equals("")) {
 
             // Fallback for an empty field. Picker month 5 is the sixth month because months count
             // from zero.
-            datePicker!!.updateDate(2004, 5, 22)
+            datePicker.updateDate(2004, 5, 22)
         } else {
             // Text is in "year-month-day" form
             val tokens =
@@ -170,25 +170,25 @@ class Bidhistory : AppCompatActivity() {
             day = tokens.nextToken().toInt()
             // DatePicker months are zero-based while the text holds 1-based months, so month 3 in
             // the field becomes picker month 2.
-            datePicker!!.updateDate(year, month - 1, day)
+            datePicker.updateDate(year, month - 1, day)
             Log.e("check", "datepicker: $year/$month/$day")
         }
         // Dates after the current moment cannot be picked.
-        datePicker!!.setMaxDate(System.currentTimeMillis())
+        datePicker.setMaxDate(System.currentTimeMillis())
 
         btndatepicker.setOnClickListener {
             // The chosen date is written back without zero padding, so months and days below 10
             // come out as a single digit. That differs from the padded form set in onCreate, but
             // both forms still parse, because toInt accepts leading zeros.
-            edtdob.setText(datePicker!!.year.toString() + "-" + (datePicker!!.month + 1).toString() +
-                    "-" + datePicker!!.dayOfMonth.toString())
+            edtdob.setText(datePicker.year.toString() + "-" + (datePicker.month + 1).toString() +
+                    "-" + datePicker.dayOfMonth.toString())
             listDialog.dismiss()
         }
 
         listDialog.setContentView(view)
 
         listDialog.setCancelable(true)
-        listDialog?.show()
+        listDialog.show()
 
     }
 
@@ -205,13 +205,13 @@ class Bidhistory : AppCompatActivity() {
         listDialog1.getWindow()!!.setBackgroundDrawableResource(android.R.color.transparent);
         view1.background = resources.getDrawable(R.drawable.roundalert)
 
-        datePicker1 = view1.findViewById(R.id.datePicker1) as DatePicker
+        datePicker1 = view1.findViewById(R.id.datePicker1)
         btndatepicker1 =
-            view1.findViewById<Button>(R.id.btndatepicker) as Button
+            view1.findViewById(R.id.btndatepicker)
 
         if (edtdob1.text.toString().length == 0 || edtdob1.text.toString().equals("")) {
 
-            datePicker1!!.updateDate(2004, 5, 22)
+            datePicker1.updateDate(2004, 5, 22)
         } else {
             // Text is in "year-month-day" form
             val tokens =
@@ -219,20 +219,20 @@ class Bidhistory : AppCompatActivity() {
             year = tokens.nextToken().toInt()
             month = tokens.nextToken().toInt()
             day = tokens.nextToken().toInt()
-            datePicker1!!.updateDate(year, month - 1, day)
+            datePicker1.updateDate(year, month - 1, day)
         }
-        datePicker1!!.setMaxDate(System.currentTimeMillis())
+        datePicker1.setMaxDate(System.currentTimeMillis())
 
 
         btndatepicker1.setOnClickListener {
-            edtdob1.setText(datePicker1!!.year.toString() + "-" + (datePicker1!!.month + 1).toString() +
-                    "-" + datePicker1!!.dayOfMonth.toString())
+            edtdob1.setText(datePicker1.year.toString() + "-" + (datePicker1.month + 1).toString() +
+                    "-" + datePicker1.dayOfMonth.toString())
             listDialog1.dismiss()
         }
 
         listDialog1.setContentView(view1)
         listDialog1.setCancelable(true)
-        listDialog1?.show()
+        listDialog1.show()
 
     }
 
@@ -246,8 +246,8 @@ class Bidhistory : AppCompatActivity() {
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
             pDialog.show()
-            val jsonObject: JsonObject? = JsonObject()
-            jsonObject!!.addProperty("app_key", AppUtils.getApiKey())
+            val jsonObject = JsonObject()
+            jsonObject.addProperty("app_key", AppUtils.getApiKey())
             // userid is null when "user_id" was never stored, and Gson then writes a JSON null.
             jsonObject.addProperty("user_id", userid)
             // The field text is sent as-is, so the server receives whatever format the field
@@ -274,11 +274,11 @@ class Bidhistory : AppCompatActivity() {
                         // boolean.
                         if (success.equals("true")) {
                             tvdata.visibility = View.GONE
-                            val contactArray = jsonObject.getJSONArray("bid_data")
+                            val bidData = jsonObject.getJSONArray("bid_data")
                             // Every entry must carry all eight keys; getString throws on a missing
                             // one.
-                            for (i in 0 until contactArray.length()) {
-                                val c = contactArray.getJSONObject(i)
+                            for (i in 0 until bidData.length()) {
+                                val c = bidData.getJSONObject(i)
                                 bidHistoryModel.add(BidHistoryModel(
                                         c.getString("game_name"),
                                         c.getString("pana"),
@@ -289,9 +289,9 @@ class Bidhistory : AppCompatActivity() {
                                         c.getString("bid_tx_id"),
                                         c.getString("bid_date")))
                             }
-                            val list = BidHistoryAdapter(this@Bidhistory, bidHistoryModel)
-                            rvfundhistory!!.adapter = list
-                            list.setItemClickListener(object : BidHistoryAdapter.ItemClickListener {
+                            val adapter = BidHistoryAdapter(this@Bidhistory, bidHistoryModel)
+                            rvfundhistory.adapter = adapter
+                            adapter.setItemClickListener(object : BidHistoryAdapter.ItemClickListener {
                                 override fun onItemClick(view: View, category_id1: String) {
 
                                 }
