@@ -60,7 +60,7 @@ class Winninghistory : AppCompatActivity() {
     lateinit var rvfundhistory: RecyclerView
     lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     lateinit var pDialog: ProgressDialog
-    val bidHistoryModel = ArrayList<WinningHistoryModel>()
+    val winHistoryModel = ArrayList<WinningHistoryModel>()
     var back: String? = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,8 +86,8 @@ class Winninghistory : AppCompatActivity() {
         edtdob1.text = today
         edtdob.setOnClickListener { datepicker() }
         edtdob1.setOnClickListener { datepicker1() }
-        var shredprefrence = getSharedPreferences("MyPrf", MODE_PRIVATE)
-        userid = shredprefrence.getString("user_id", null)
+        var sharedPreference = getSharedPreferences("MyPrf", MODE_PRIVATE)
+        userid = sharedPreference.getString("user_id", null)
         pDialog = Progressbar.progressDialog(this@Winninghistory)
         // Built here and hidden so that show/dismiss in apiwininghistorydata always act on an
         // initialized dialog, including the first call from onCreate.
@@ -147,7 +147,7 @@ class Winninghistory : AppCompatActivity() {
         btndatepicker.setOnClickListener {
             // The month is stored 1-based and without zero padding, so the text can differ in
             // width from today's formatted value.
-            edtdob.setText(datePicker!!.year.toString() + "-" + (datePicker!!.month + 1) + "-" + datePicker!!.dayOfMonth)
+            edtdob.setText(datePicker.year.toString() + "-" + (datePicker.month + 1) + "-" + datePicker.dayOfMonth)
             listDialog.dismiss()
         }
         listDialog.setContentView(view)
@@ -183,7 +183,7 @@ class Winninghistory : AppCompatActivity() {
         }
         datePicker1.maxDate = System.currentTimeMillis()
         btndatepicker1.setOnClickListener {
-            edtdob1.text = datePicker1!!.year.toString() + "-" + (datePicker1!!.month + 1) + "-" + datePicker1!!.dayOfMonth
+            edtdob1.text = datePicker1.year.toString() + "-" + (datePicker1.month + 1) + "-" + datePicker1.dayOfMonth
             listDialog1.dismiss()
         }
         listDialog1.setContentView(view)
@@ -195,7 +195,7 @@ class Winninghistory : AppCompatActivity() {
 
 
         // Cleared before each request so a new response does not append to the previous rows.
-        bidHistoryModel.clear()
+        winHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
 
         if (AppUtils.isNetworkAvalilable(this@Winninghistory)) {
@@ -236,20 +236,20 @@ class Winninghistory : AppCompatActivity() {
                                 for (i in 0 until jsonArray.length()) {
                                     // Every field is read with getString, so a single missing key
                                     // throws a JSONException and no new list is shown.
-                                    val count = jsonArray.getJSONObject(i)
-                                    var amount = count.getString("amount")
-                                    var transaction_type = count.getString("transaction_type")
-                                    var transaction_note = count.getString("transaction_note")
-                                    var amount_status = count.getString("amount_status")
-                                    var tx_request_number = count.getString("tx_request_number")
-                                    var wining_date = count.getString("wining_date")
-                                    var game_name = count.getString("game_name")
-                                    var pana = count.getString("pana")
-                                    var session = count.getString("session")
-                                    var digits = count.getString("digits")
-                                    var closedigits = count.getString("closedigits")
+                                    val jsonObject1 = jsonArray.getJSONObject(i)
+                                    var amount = jsonObject1.getString("amount")
+                                    var transaction_type = jsonObject1.getString("transaction_type")
+                                    var transaction_note = jsonObject1.getString("transaction_note")
+                                    var amount_status = jsonObject1.getString("amount_status")
+                                    var tx_request_number = jsonObject1.getString("tx_request_number")
+                                    var wining_date = jsonObject1.getString("wining_date")
+                                    var game_name = jsonObject1.getString("game_name")
+                                    var pana = jsonObject1.getString("pana")
+                                    var session = jsonObject1.getString("session")
+                                    var digits = jsonObject1.getString("digits")
+                                    var closedigits = jsonObject1.getString("closedigits")
 
-                                    bidHistoryModel.add(
+                                    winHistoryModel.add(
                                         WinningHistoryModel(
                                             amount,
                                             transaction_type,
@@ -271,7 +271,7 @@ class Winninghistory : AppCompatActivity() {
                                 val adapter =
                                     WinningHistoryAdapter(
                                         this@Winninghistory,
-                                        bidHistoryModel
+                                        winHistoryModel
                                     )
 
                                 rvfundhistory.setAdapter(adapter)
@@ -292,7 +292,7 @@ class Winninghistory : AppCompatActivity() {
                                 ).show()
                             }
                         } else {
-                            pDialog!!.dismiss()
+                            pDialog.dismiss()
                             // Only 500 gets its own message; every other non-2xx code shares the
                             // generic one.
                             if (response.code() == 500) {
@@ -316,13 +316,13 @@ class Winninghistory : AppCompatActivity() {
 
                     // Covers network errors and body conversion failures; t.message can be null.
                     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                        pDialog!!.dismiss()
+                        pDialog.dismiss()
                         Toast.makeText(this@Winninghistory, t.message, Toast.LENGTH_SHORT).show()
                     }
                 })
         } else {
             // Dismissed here too, so the offline path leaves no progress dialog on screen.
-            pDialog!!.dismiss()
+            pDialog.dismiss()
             Snackbar.make(mainrelay, "No Internet Connection", Snackbar.LENGTH_SHORT).show()
         }
 
