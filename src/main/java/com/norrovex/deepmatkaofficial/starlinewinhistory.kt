@@ -78,7 +78,7 @@ class starlinewinhistory : AppCompatActivity() {
      * One list reused across fetches. It is cleared at the start of every fetch and refilled from
      * win_data.
      */
-    val bidHistoryModel = ArrayList<starlinewinhistoryModel>()
+    val winHistoryModel = ArrayList<starlinewinhistoryModel>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -240,7 +240,7 @@ class starlinewinhistory : AppCompatActivity() {
      * win_data. The list is cleared even when there is no connection.
      */
     fun apiwininghistorydata() {
-        bidHistoryModel.clear()
+        winHistoryModel.clear()
         rvfundhistory.adapter?.notifyDataSetChanged()
         if (AppUtils.isNetworkAvalilable(this)) {
 
@@ -277,7 +277,7 @@ class starlinewinhistory : AppCompatActivity() {
                                     // JSONException and ends the loop.
                                     val jsonObject1 = jsonArray.getJSONObject(i)
 
-                                    bidHistoryModel.add(
+                                    winHistoryModel.add(
                                         starlinewinhistoryModel(
                                             jsonObject1.getString("amount"),
                                             jsonObject1.getString("transaction_type"),
@@ -294,7 +294,7 @@ class starlinewinhistory : AppCompatActivity() {
 
                                 // A new adapter is attached on each successful fetch instead of
                                 // updating the old one.
-                                val adapter = starlinewinhistoryAdapter(this@starlinewinhistory, bidHistoryModel);
+                                val adapter = starlinewinhistoryAdapter(this@starlinewinhistory, winHistoryModel);
                                 rvfundhistory.setAdapter(adapter);
                                 adapter.setItemClickListener(object : starlinewinhistoryAdapter.ItemClickListener {
                                     override fun onItemClick(view: View, category_id1: String) {
