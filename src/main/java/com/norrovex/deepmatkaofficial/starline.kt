@@ -46,7 +46,7 @@ class starline : AppCompatActivity() {
     lateinit var mainrelay: RelativeLayout
     lateinit var bidbutton: AppCompatButton
     lateinit var winbtn: AppCompatButton
-    lateinit var chartimg: AppCompatButton
+    lateinit var chartbtn: AppCompatButton
     lateinit var imgback: ImageView
     var userid: String? = ""
     lateinit var pDialog: ProgressDialog
@@ -60,7 +60,7 @@ class starline : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_starline)
 
-        chartimg = findViewById(R.id.gamechartbtn)
+        chartbtn = findViewById(R.id.gamechartbtn)
         winbtn = findViewById(R.id.winhistorybtn)
         bidbutton = findViewById(R.id.bidhistoryrelay)
         imgback = findViewById(R.id.imgback)
@@ -194,7 +194,7 @@ class starline : AppCompatActivity() {
                         // The chart button gets its click handler only in this callback, so taps
                         // before the game list arrives do nothing here; the lambda reads charturl
                         // when tapped, not when it is set.
-                        chartimg.setOnClickListener { view ->
+                        chartbtn.setOnClickListener { view ->
                             val intent: Intent = Intent(this@starline, webviewstarline::class.java)
                             intent.putExtra("charturlstarline", charturl)
                             startActivity(intent)
