@@ -107,9 +107,9 @@ class Login : AppCompatActivity() {
             internalObject.addProperty("mobile", mobile)
             internalObject.addProperty("password", password)
 
-            val call: Call<JsonObject> ?= AppUtils.service.apiuserlogin(internalObject)
+            val call: Call<JsonObject> = AppUtils.service.apiuserlogin(internalObject)
 
-            call!!.enqueue(object : Callback<JsonObject> {
+            call.enqueue(object : Callback<JsonObject> {
                 @SuppressLint("CommitPrefEdits")
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
 
