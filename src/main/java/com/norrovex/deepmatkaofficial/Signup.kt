@@ -59,9 +59,9 @@ class Signup : AppCompatActivity() {
             startActivity(Intent(this@Signup,Login::class.java));
             finish();
         }
-        val prefs62 = this.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-        userid = prefs62.getString("user_id", null)
-        mobilenumber = prefs62.getString("mobile_no", null)
+        val preferences = this.getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+        userid = preferences.getString("user_id", null)
+        mobilenumber = preferences.getString("mobile_no", null)
         buttonsignup.setOnClickListener {
 
             when {
@@ -123,8 +123,8 @@ class Signup : AppCompatActivity() {
                     if (response.isSuccessful()) {
 
 
-                        val prefs6 = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
-                        val editors = prefs6.edit()
+                        val prefs = getSharedPreferences("MyPrf", Context.MODE_PRIVATE)
+                        val editors = prefs.edit()
                         editors.putString("mobile", mobile)
                         editors.apply()
                         val obj = JSONObject(
