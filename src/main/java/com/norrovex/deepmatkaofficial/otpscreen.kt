@@ -32,7 +32,7 @@ import retrofit2.Response
 
 class otpscreen : AppCompatActivity() {
     lateinit var resendcode: TextView
-    internal var strings: MutableSet<String> = HashSet()
+    internal var receivedOtps: MutableSet<String> = HashSet()
     private lateinit var gobtn: Button
     private var mobilenumber = ""
     internal var password = ""
@@ -57,7 +57,7 @@ class otpscreen : AppCompatActivity() {
         security = preferences.getString("security", null)!!
         val otp = intent.getStringExtra("otp")
         if (otp !=null)
-        strings.add(otp)
+        receivedOtps.add(otp)
         cTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 resendcode.isEnabled = false
@@ -75,7 +75,7 @@ class otpscreen : AppCompatActivity() {
         pinview.setPinViewEventListener { pinview, _ ->
             // Register when the entered code matches any OTP received so far
             val value: String = pinview.value
-            if (strings.contains(value)) {
+            if (receivedOtps.contains(value)) {
                 apiregistration()
             } else {
                 val vibe = getSystemService(VIBRATOR_SERVICE) as Vibrator
@@ -113,7 +113,7 @@ class otpscreen : AppCompatActivity() {
                             val res = JSONObject(response.body()!!.toString())
                             if (res.getString("status") == "true") {
                                 pDialog.dismiss()
-                                strings.add(res.getString("otp"))
+                                receivedOtps.add(res.getString("otp"))
                                 cTimer = object : CountDownTimer(30000, 1000) {
                                     override fun onTick(millisUntilFinished: Long) {
                                         resendcode.isEnabled = false
