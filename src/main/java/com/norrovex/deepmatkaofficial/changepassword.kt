@@ -34,7 +34,6 @@ class changepassword : AppCompatActivity() {
         btnsubmit = findViewById(R.id.gobtn)
         val myPrefs = getSharedPreferences("MyPrf", MODE_PRIVATE)
         userid = myPrefs.getString("user_id", null)
-        val intent = intent
         mobilenumber = intent.getStringExtra("mobile")
         edtpassword.requestFocus()
         val mgr = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -50,7 +49,7 @@ class changepassword : AppCompatActivity() {
             } else if (edtpassword.text.toString() != edtconfirmpassword.text.toString()) {
                 Toast.makeText(this, "Password Not matching", Toast.LENGTH_SHORT).show()
             } else {
-                apiforgotpassword(mobilenumber!!, edtpassword.text.toString().trim().toString())
+                apiforgotpassword(mobilenumber!!, edtpassword.text.toString().trim())
             }
         }
     }
@@ -72,27 +71,27 @@ class changepassword : AppCompatActivity() {
             val call: Call<JsonObject> = AppUtils.getService().apiforgotpassword(`object`)
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
-                    val dd: JSONObject
+                    val jsonObject: JSONObject
                     if (response.isSuccessful()) {
                         val json = response.body()!!
                             .toString()
-                        dd = JSONObject(json)
+                        jsonObject = JSONObject(json)
                         pDialog.dismiss()
-                        if (dd.getString("status") == "true") {
+                        if (jsonObject.getString("status") == "true") {
                             val i = Intent(this@changepassword, Login::class.java)
                             startActivity(i)
                             finish()
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout)
                             Toast.makeText(
                                 this@changepassword,
-                                dd.getString("msg"),
+                                jsonObject.getString("msg"),
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
                             pDialog.dismiss()
                             Toast.makeText(
                                 this@changepassword,
-                                dd.getString("msg"),
+                                jsonObject.getString("msg"),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
