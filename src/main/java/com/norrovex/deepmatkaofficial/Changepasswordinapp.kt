@@ -22,7 +22,7 @@ class Changepasswordinapp : AppCompatActivity() {
 
     private var mobilenumber: String? = ""
     private var userid: String? = ""
-    private var passwordd: String? = ""
+    private var savedPassword: String? = ""
 
     private lateinit var btnsubmit: Button
     lateinit var imgback: ImageView
@@ -54,7 +54,7 @@ class Changepasswordinapp : AppCompatActivity() {
         mobilenumber = preferences.getString("mobileno", null)
 
 
-        passwordd = preferences.getString("password", null)
+        savedPassword = preferences.getString("password", null)
 
 
         imgback.setOnClickListener { onBackPressed() }
@@ -96,7 +96,7 @@ class Changepasswordinapp : AppCompatActivity() {
                     "Please enter your old password ",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (AppUtils.passwordHash(edtoldpassword.text.toString()) != passwordd.toString()) {
+            } else if (AppUtils.passwordHash(edtoldpassword.text.toString()) != savedPassword.toString()) {
                 Toast.makeText(
                     this@Changepasswordinapp,
                     "Old Password Not matching",
