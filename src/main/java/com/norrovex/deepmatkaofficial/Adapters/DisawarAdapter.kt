@@ -96,7 +96,7 @@ class DisawarAdapter(val context: Context, val result: ArrayList<ResultGalidesaw
     }
 
     /**
-     * Each cast throws if the inflated layout lacks the id or holds a different view type there.
+     * Each lookup throws if the inflated layout lacks the id or holds a different view type there.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         var tvtitle:TextView
@@ -110,14 +110,14 @@ class DisawarAdapter(val context: Context, val result: ArrayList<ResultGalidesaw
         var playrelay:RelativeLayout
 
         init {
-            playrelay = itemView.findViewById<View>(R.id.playrelay) as RelativeLayout
-            tvstar=itemView.findViewById<View>(R.id.tvstar) as TextView
-            tvstar1=itemView.findViewById<View>(R.id.tvstar1) as TextView
-            tvtitle = itemView.findViewById<View>(R.id.tv1) as TextView
-            tvopentime = itemView.findViewById<View>(R.id.StartTime1) as TextView
-            tvclosetime = itemView.findViewById<View>(R.id.CloseTime1) as TextView
-            imgbtn = itemView.findViewById<View>(R.id.playbtnn) as ImageView
-            expiredimg = itemView.findViewById<View>(R.id.deletebtnn) as ImageView
+            playrelay = itemView.findViewById(R.id.playrelay)
+            tvstar=itemView.findViewById(R.id.tvstar)
+            tvstar1=itemView.findViewById(R.id.tvstar1)
+            tvtitle = itemView.findViewById(R.id.tv1)
+            tvopentime = itemView.findViewById(R.id.StartTime1)
+            tvclosetime = itemView.findViewById(R.id.CloseTime1)
+            imgbtn = itemView.findViewById(R.id.playbtnn)
+            expiredimg = itemView.findViewById(R.id.deletebtnn)
 
         }
     }

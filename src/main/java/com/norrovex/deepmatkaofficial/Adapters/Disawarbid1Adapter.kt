@@ -43,7 +43,7 @@ class Disawarbid1Adapter(val context: Context, val result: ArrayList<disawarbidM
         return result.size
     }
     /**
-     * Each cast throws if bitformlist lacks the id or holds another view type there. rllist must
+     * Each lookup throws if bitformlist lacks the id or holds another view type there. rllist must
      * be a CardView.
      */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
@@ -52,10 +52,10 @@ class Disawarbid1Adapter(val context: Context, val result: ArrayList<disawarbidM
         var tvpoints: TextView
         var rllist: CardView
         init {
-            rl = itemView.findViewById<View>(R.id.rl1) as RelativeLayout
-            tvdigits = itemView.findViewById<View>(R.id.tvdigits) as TextView
-            tvpoints = itemView.findViewById<View>(R.id.tvpoints) as TextView
-            rllist = itemView.findViewById<View>(R.id.rllist) as CardView
+            rl = itemView.findViewById(R.id.rl1)
+            tvdigits = itemView.findViewById(R.id.tvdigits)
+            tvpoints = itemView.findViewById(R.id.tvpoints)
+            rllist = itemView.findViewById(R.id.rllist)
         }
     }
 
