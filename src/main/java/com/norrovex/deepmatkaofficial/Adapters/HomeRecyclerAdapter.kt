@@ -22,7 +22,6 @@ import com.norrovex.deepmatkaofficial.Models.ResultHome
 import com.norrovex.deepmatkaofficial.R
 import com.norrovex.deepmatkaofficial.webviewmain
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -123,9 +122,8 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
             holder.tvstar8.text = result[position].closeResult.substring(3,4)
             holder.tvstar9.text = result[position].closeResult.substring(4,5)
         }
-        // Only a status of exactly 1 counts as playable. A status that is not an integer throws
-        // NumberFormatException during bind.
-        if(Integer.valueOf(result[position].msgStatus) == 1){
+        // Only a status of exactly 1 counts as playable.
+        if(result[position].msgStatus == 1){
             holder.expiredimg.visibility = View.INVISIBLE
             holder.img.visibility = View.VISIBLE
         }
@@ -149,9 +147,9 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
             // Repeats the rvstatus check because the listener set below replaces the empty one set
             // above. In display-only mode a tap therefore does nothing.
             if(rvstatus != "0") {
-                if (Integer.valueOf(result[position].msgStatus) == 1) {
+                if (result[position].msgStatus == 1) {
                     // A fresh copy of the row is passed to the next screen, so the arguments must
-                    // follow ResultHome's constructor order. The cast needs ResultHome to be
+                    // follow ResultHome's constructor order. putExtra needs ResultHome to be
                     // Serializable.
                     val obj = ResultHome(
                         result.get(position).closeResult,
@@ -171,7 +169,7 @@ class HomeRecyclerAdapter(val context: Context, val result: ArrayList<ResultHome
                     val intent = Intent(context, Games::class.java)
                     intent.putExtra("title", result[position].gameName)
                     intent.putExtra("id", result[position].gameId)
-                    intent.putExtra("gameObject", obj as Serializable)
+                    intent.putExtra("gameObject", obj)
                     // Required when context is not an Activity, since starting an activity from
                     // any other context without this flag throws.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

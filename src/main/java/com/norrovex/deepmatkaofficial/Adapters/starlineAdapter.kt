@@ -60,16 +60,15 @@ class starlineAdapter(val context: Context, val result: ArrayList<Resultstarline
             holder.tvstar4.text = "*"
         }
 
-        // msgStatus must parse as an integer or toInt throws while binding. Only 1 shows the play
-        // icon. Any other value shows the closed icon.
-        if (result[position].msgStatus.toInt()==1){
+        // Only a msgStatus of 1 shows the play icon. Any other value shows the closed icon.
+        if (result[position].msgStatus==1){
             holder.img.setImageResource(R.drawable.playicon)
         }else{
             holder.img.setImageResource(R.drawable.deletedd)
         }
         holder.playrelay.setOnClickListener {
             // Only status 1 opens starlinegames, passing gameName as "title" and gameId as "id".
-            if (result[position].msgStatus.toInt()==1){
+            if (result[position].msgStatus==1){
                 val i=Intent(context,starlinegames::class.java)
                 i.putExtra("title",result[position].gameName)
                 i.putExtra("id",result[position].gameId)
