@@ -34,7 +34,7 @@ class WalletAdapter(val context: Context, val result: ArrayList<WalletModel>) : 
         var tvdate: TextView = itemView.findViewById(R.id.tvdate)
         var tvamount: TextView = itemView.findViewById(R.id.tvamount)
         var img: ImageView = itemView.findViewById(R.id.imgg)
-        var tvwith: TextView = itemView.findViewById(R.id.tvtxnumber)
+        var tvtxnumber: TextView = itemView.findViewById(R.id.tvtxnumber)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -46,7 +46,7 @@ class WalletAdapter(val context: Context, val result: ArrayList<WalletModel>) : 
         holder.tvtitle.text = result[position].transaction_note
         holder.tvdate.text = result[position].insert_date
         // For example, tx_request_number "105" shows as "# - 105".
-        holder.tvwith.text = "# - "+result[position].tx_request_number
+        holder.tvtxnumber.text = "# - "+result[position].tx_request_number
 
         // Only type "1" gets the adding icon. Every other type, "3" included, gets the negative
         // one.
