@@ -76,7 +76,7 @@ interface ApiList {
     fun apidiswarwinhistory(@Body login: JsonObject): Call<JsonObject>
 
     /**
-     * Shares the path "api-check-mobile" with apiotpsent, so both methods reach the same endpoint.
+     * Shares the path "api-check-mobile" with apicheckmobile, so both methods reach the same endpoint.
      * The forget-password check path belongs to apiforgetmobile.
      */
     @POST("api-check-mobile")
@@ -175,7 +175,7 @@ interface ApiList {
      * "api-check-mobile".
      */
     @POST("api-check-mobile")
-    fun apiotpsent(@Body login: JsonObject): Call<JsonObject>
+    fun apicheckmobile(@Body login: JsonObject): Call<JsonObject>
 
     @POST("api-profile-update")
     fun apiprofileupdate(@Body login: JsonObject): Call<JsonObject>
@@ -238,7 +238,7 @@ interface ApiList {
     @POST("api-fund-payment-slip-upload")
     fun editfundpayment(
         @Part("app_key") app_key: RequestBody,
-        @Part("fund_request_id") institute_id: RequestBody,
+        @Part("fund_request_id") fund_request_id: RequestBody,
         @Part files: MultipartBody.Part): Call<JsonObject>
 
 
@@ -248,7 +248,7 @@ interface ApiList {
      */
     @Multipart
     @POST("api-submit-doubts")
-    fun editprofile(
+    fun apisubmitdoubts(
         @Part("app_key") app_key: RequestBody,
         @Part("institute_id") institute_id: RequestBody,
         @Part("student_id") student_id: RequestBody,
