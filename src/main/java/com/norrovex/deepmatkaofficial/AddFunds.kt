@@ -341,7 +341,7 @@ class AddFunds : AppCompatActivity() {
             pDialog.show()
             val bytes = contentResolver.openInputStream(photoUri!!)!!.use { it.readBytes() }
             val file = MultipartBody.Part.createFormData("file", "slip.jpg", bytes.toRequestBody("image/*".toMediaTypeOrNull()))
-            AppUtils.getService().editfundpayment(createPart(AppUtils.getApiKey()), createPart(fund_request_id!!), file).enqueue(object : Callback<JsonObject?> {
+            AppUtils.getService().apifundpaymentslipupload(createPart(AppUtils.getApiKey()), createPart(fund_request_id!!), file).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                     pDialog.dismiss()
                     if (response.isSuccessful) {

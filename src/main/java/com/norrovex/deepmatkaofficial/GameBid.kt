@@ -185,7 +185,7 @@ class GameBid : AppCompatActivity(), deleteItemClicked {
 
     // Called on every bind: the click reads the holder's current position, not the bind-time one.
     override fun deleteItem(holder: PlayMainGameAdapter.PlayMainGameViewholder, position: Int, list: ArrayList<PlayMainGameModel>) {
-        holder.closeDigitLayoyut.visibility = if (selectlist == "6" || selectlist == "7") View.VISIBLE else View.GONE
+        holder.closeDigitLayout.visibility = if (selectlist == "6" || selectlist == "7") View.VISIBLE else View.GONE
         holder.deleteIcon.setOnClickListener {
             val pos = holder.adapterPosition
             if (pos != RecyclerView.NO_POSITION) {

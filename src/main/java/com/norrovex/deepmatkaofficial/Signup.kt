@@ -115,7 +115,7 @@ class Signup : AppCompatActivity() {
             var obj = JsonObject()
             obj.addProperty("app_key", AppUtils.apiKey)
             obj.addProperty("mobile", mobile)
-            AppUtils.service.apiforgetcheckmobile(obj).enqueue(object : Callback<JsonObject?> {
+            AppUtils.service.apicheckmobile(obj).enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(
                     call: Call<JsonObject?>,
                     response: Response<JsonObject?>

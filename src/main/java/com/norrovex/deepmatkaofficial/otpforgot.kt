@@ -32,7 +32,7 @@ import retrofit2.Response
  */
 class otpforgot : AppCompatActivity() {
     lateinit var resendcode: TextView
-    internal var strings: MutableSet<String> = HashSet()
+    internal var receivedOtps: MutableSet<String> = HashSet()
     private var mobilenumber: String? = ""
     private lateinit var mainrelay: RelativeLayout
     internal var cTimer: CountDownTimer? = null
@@ -48,12 +48,12 @@ class otpforgot : AppCompatActivity() {
         mobilenumber = intent.getStringExtra("mobile")
         val otp = intent.getStringExtra("otp")
         if (otp != null)
-            strings.add(otp)
+            receivedOtps.add(otp)
         starttimer()
 
         val pinview: Pinview = findViewById(R.id.otp)
         pinview.setPinViewEventListener { pinview, _ ->
-            if (strings.contains(pinview.value)) {
+            if (receivedOtps.contains(pinview.value)) {
                 val intent = Intent(this, changepassword::class.java)
                 intent.putExtra("mobile", mobilenumber)
                 startActivity(intent)
@@ -105,7 +105,7 @@ class otpforgot : AppCompatActivity() {
                         if (response.isSuccessful) {
                             val res = JSONObject(response.body()!!.toString())
                             if (res.getString("status") == "true") {
-                                strings.add(res.getString("otp"))
+                                receivedOtps.add(res.getString("otp"))
                                 starttimer()
                             } else {
                                 Snackbar.make(mainrelay, res.getString("msg"), Snackbar.LENGTH_SHORT).show()

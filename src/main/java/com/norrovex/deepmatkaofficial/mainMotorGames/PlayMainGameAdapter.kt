@@ -49,7 +49,7 @@ class PlayMainGameAdapter(var context: Context, var list: ArrayList<PlayMainGame
         var digit: TextView = view.findViewById(R.id.tvDigits)
         var closeDigit: TextView = view.findViewById(R.id.closeDigit)
         var points: TextView = view.findViewById(R.id.points)
-        var closeDigitLayoyut: LinearLayout = view.findViewById(R.id.closeDigitLayout)
+        var closeDigitLayout: LinearLayout = view.findViewById(R.id.closeDigitLayout)
         var deleteIcon: ImageView = view.findViewById(R.id.deletItemBtn)
         var session: TextView = view.findViewById(R.id.tvSession)
         var digitTitle: TextView = view.findViewById(R.id.digitTitle)

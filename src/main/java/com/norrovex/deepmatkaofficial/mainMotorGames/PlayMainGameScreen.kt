@@ -106,7 +106,7 @@ class PlayMainGameScreen : AppCompatActivity(), deleteItemClicked {
 
     // Called on every bind: the click reads the holder's current position, not the bind-time one.
     override fun deleteItem(holder: PlayMainGameAdapter.PlayMainGameViewholder, position: Int, list: ArrayList<PlayMainGameModel>) {
-        holder.closeDigitLayoyut.visibility = View.GONE
+        holder.closeDigitLayout.visibility = View.GONE
         holder.deleteIcon.setOnClickListener {
             val pos = holder.adapterPosition
             if (pos != RecyclerView.NO_POSITION) {
@@ -135,7 +135,7 @@ class PlayMainGameScreen : AppCompatActivity(), deleteItemClicked {
                 call = AppUtils.getService().apiGetSpDpTpMotorData(apicallObject)
             } else {
                 apicallObject.addProperty("game_type", if (clickType == "8") "SP" else "DP")
-                call = AppUtils.getService().apiGetSpDpMotorData(apicallObject)
+                call = AppUtils.getService().apiGetSpMotorData(apicallObject)
             }
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {

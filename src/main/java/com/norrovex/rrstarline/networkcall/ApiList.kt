@@ -19,7 +19,7 @@ interface ApiList {
 
 
     @POST("api-get-sp-motor-combination")
-    fun apiGetSpDpMotorData(@Body login: JsonObject) : Call<JsonObject>
+    fun apiGetSpMotorData(@Body login: JsonObject) : Call<JsonObject>
 
     @POST("api-get-sp-dp-tp-combination")
     fun apiGetSpDpTpMotorData(@Body login: JsonObject): Call<JsonObject>
@@ -236,7 +236,7 @@ interface ApiList {
 
     @Multipart
     @POST("api-fund-payment-slip-upload")
-    fun editfundpayment(
+    fun apifundpaymentslipupload(
         @Part("app_key") app_key: RequestBody,
         @Part("fund_request_id") fund_request_id: RequestBody,
         @Part files: MultipartBody.Part): Call<JsonObject>
